@@ -1,5 +1,6 @@
 package com.seldavel;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -164,6 +165,8 @@ public class MainActivity extends FragmentActivity implements Geofence{
 		Geofence8.setExpirationDuration(-1);
 		
 		geofence.add(Geofence8.build());
+		locationClient = new LocationClient(this);
+		locationClient.addGeofences(geofence, PendingIntent.getBroadcast(this, 0, new Intent(this, GeofenceBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
 		// Stacks must exist before tabs are added, because adding the first tab fires the tab
 		// listener, which reads mStacks.
