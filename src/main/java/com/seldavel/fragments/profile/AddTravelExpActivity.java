@@ -60,7 +60,7 @@ public class AddTravelExpActivity extends Activity implements LocationListener {
 					String lngCur = Double.toString(location.getLongitude());
 
 					Intent intent = new Intent (android.content.Intent.ACTION_VIEW, 
-							Uri.parse("http://maps.google.com/maps?   saddr="+latCur+","+lngCur+"&daddr="+tempLatlng[0]+","+tempLatlng[1]));
+							Uri.parse("http://maps.google.com/maps?saddr="+latCur+","+lngCur+"&daddr="+tempLatlng[0]+","+tempLatlng[1]));
 
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -317,10 +317,17 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 
 		mMapView.onPause();
 		
-		// The camera is saved before the map is dropped. The null map makes onResume fetch it
-		// again and re-add the markers.
+		// The camera is saved for onResume. The map keeps its markers, so they are not added
+		// again.
 		cp = mMap.getCameraPosition();
+	}
+	
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
 		
+		// The next view brings a new MapView, whose map gets the markers again.
 		mMap = null;
 	}
 	
