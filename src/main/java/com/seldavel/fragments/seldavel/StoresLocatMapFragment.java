@@ -122,12 +122,15 @@ public class StoresLocatMapFragment extends BaseFragment implements GoogleMap.On
         super.onPause();
         mMapView.onPause();
         if (mMap != null) {
-        	// The camera is read before mMap is cleared. Otherwise the view could not be restored
-        	// in onResume.
+        	// The camera is saved for onResume. The map keeps its markers, so they are not added
+        	// again.
         	cp = mMap.getCameraPosition();
         }
-        // Clearing mMap makes setUpMapIfNeeded fetch the map and run setUpMap again on the next
-        // resume.
+    }
+    
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        // The next view brings a new MapView, whose map gets the markers again.
         mMap = null;
     }
     

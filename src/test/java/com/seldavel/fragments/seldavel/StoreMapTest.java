@@ -65,6 +65,7 @@ public class StoreMapTest extends AppCase {
 		CameraPosition camera = map.getCameraPosition();
 		assertEquals("lat/lng: (8.107058,98.305596)", camera.target.toString());
 		assertEquals(12, camera.zoom, 0);
+		assertEquals(8, map.getMarkers().size());
 	}
 
 	private static String text(StoresLocatDetailActivity activity, int id) {
