@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.androidquery.callback.AjaxCallback;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
 
@@ -39,6 +40,7 @@ public abstract class AppCase {
 	@After
 	public void tearDownHost() {
 		ShadowPausedAsyncTask.reset();
+		AjaxCallback.cancel();
 	}
 
 	/** Runs what is due on the main looper. */

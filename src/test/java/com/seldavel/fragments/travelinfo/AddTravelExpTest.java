@@ -1,0 +1,174 @@
+package com.seldavel.fragments.travelinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.seldavel.AppCase;
+import com.seldavel.R;
+import com.seldavel.utils.DataBaseHelperUser;
+import com.seldavel.utils.SessionManager;
+import com.seldavel.utils.ShowCamera;
+import com.seldavel.utils.User;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AddTravelExpTest extends AppCase {
+
+	private LocationManager locations;
+
+	/** A network fix beside Wat Arun, a camera app and a Pictures folder. */
+	@Before
+	public void setUpPhone() {
+		Context app = RuntimeEnvironment.getApplication();
+		locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location("network");
+		here.setLatitude(13.7437);
+		here.setLongitude(100.4888);
+		shadowOf(locations).setProviderEnabled("network", true);
+		shadowOf(locations).setLastKnownLocation("network", here);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = camera.activityInfo.name = "camera";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		Robolectric.buildContentProvider(MediaStand.class).create(MediaStore.AUTHORITY);
+		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void writeNote(Activity activity, String note) {
+		activity.findViewById(R.id.txtOverlayEnterNote).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editTextDialog)).setText(note);
+		dialog.findViewById(R.id.btnOk).performClick();
+	}
+
+	private static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	@Test
+	public void photoWithPlaceWeatherIsComposedAndSavedWithNoteAndPosition() throws Exception {
+		new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("Ann", "ann@example.com", "Lee", null);
+		AttractionAddTravelExpActivity activity = Robolectric.buildActivity(AttractionAddTravelExpActivity.class).setup().get();
+		idle();
+		assertEquals("Bangkok", text(activity, R.id.txtOverlayCity));
+		assertEquals("Thailand", text(activity, R.id.txtOverlayCountry));
+		assertEquals("33", text(activity, R.id.txtOverlayCelcius));
+		assertEquals(R.drawable.w01d, shadowOf(activity.findViewById(R.id.imgOverlayWeather).getBackground()).getCreatedFromResId());
+
+		writeNote(activity, "Sunset at the temple");
+		activity.findViewById(R.id.btnCapture).performClick();
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		long taken = photo.length();
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		idleFor(3);
+		ImageView btnCamera = (ImageView) activity.findViewById(R.id.btnCamera);
+		assertEquals(btnCamera.getWidth(), ((BitmapDrawable) btnCamera.getDrawable()).getBitmap().getWidth());
+		assertTrue(photo.length() != taken);
+
+		activity.findViewById(R.id.btnSave).performClick();
+		ArrayList<User.AttractionExp> rows = new DataBaseHelperUser(activity).selectTravelExp("ann@example.com");
+		assertEquals(1, rows.size());
+		assertEquals("Sunset at the temple", rows.get(0).getNote());
+		assertEquals("lat/lng: (13.7437,100.4888)", rows.get(0).getLatLng());
+		idleFor(2);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void loggedOutSaveAsksToSignInCloseDeletesThePhotoAndNoProviderAsksForGps() {
+		AttractionAddTravelExpActivity activity = Robolectric.buildActivity(AttractionAddTravelExpActivity.class).setup().get();
+		idle();
+		activity.findViewById(R.id.btnCapture).performClick();
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		activity.findViewById(R.id.btnSave).performClick();
+		ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		assertEquals("Please sign in first", ((TextView) content.getChildAt(0)).getText().toString());
+		assertTrue(photo.exists());
+		activity.findViewById(R.id.btnClose).performClick();
+		assertFalse(photo.exists());
+
+		shadowOf(locations).setProviderEnabled("network", false);
+		shadowOf(locations).setProviderEnabled("gps", false);
+		Robolectric.buildActivity(AttractionAddTravelExpActivity.class).setup();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("GPS"));
+	}
+
+	@Test
+	public void cameraScreenShowsTheWeatherExtrasAndComposesTheCapture() {
+		Intent intent = new Intent().putExtra("city", "Phuket").putExtra("country", "Thailand").putExtra("weather", "10d").putExtra("temp", "31");
+		AttractionAddTravelExpByCameraActivity activity = Robolectric.buildActivity(AttractionAddTravelExpByCameraActivity.class, intent).setup().get();
+		assertEquals("Phuket", text(activity, R.id.txtOverlayCity));
+		assertEquals("31", text(activity, R.id.txtOverlayCelcius));
+		assertEquals(R.drawable.w10d, shadowOf(activity.findViewById(R.id.imgOverlayWeather).getBackground()).getCreatedFromResId());
+		assertTrue(((ViewGroup) activity.findViewById(R.id.cameraPreview)).getChildAt(0) instanceof ShowCamera);
+
+		writeNote(activity, "Old town walk");
+		assertEquals("Old town walk", text(activity, R.id.txtOverlayEnterNote));
+		activity.findViewById(R.id.btnCapture).performClick();
+		idleFor(3);
+		ImageView photo = (ImageView) activity.findViewById(R.id.imgBitmapDrawable);
+		assertEquals(View.VISIBLE, photo.getVisibility());
+		View overlay = ((ViewGroup) activity.findViewById(R.id.layoutTravelExpContainer2)).getChildAt(0);
+		assertEquals(overlay.getWidth(), ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+	}
+
+	/** The media provider that scans a file:// capture output. */
+	public static class MediaStand extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+}
