@@ -10,17 +10,11 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,6 +29,7 @@ import android.widget.TimePicker;
 import com.seldavel.AppCase;
 import com.seldavel.MainActivity;
 import com.seldavel.R;
+import com.seldavel.host.CameraHost;
 import com.seldavel.utils.DataBaseHelperUser;
 import com.seldavel.utils.Static;
 import com.seldavel.utils.User;
@@ -54,21 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RemindMeTest extends AppCase {
 
-	/** Host part: the platform's media provider, which scans a file:// camera output (here: keeps its uri). */
-	public static class Media extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	static File photo(File file) throws IOException {
 		FileOutputStream out = new FileOutputStream(file);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -87,12 +67,7 @@ public class RemindMeTest extends AppCase {
 	@Test
 	public void addReminderFromCameraSchedulesAlarmAndStoresRow() throws Exception {
 		MainActivity main = ProfileTest.signIn("100", "Ann", "ann@mail.com");
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "camera";
-		camera.activityInfo.name = "Camera";
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		CameraHost.install(main);
 		Fragment profile = ProfileTest.top(main);
 		profile.getView().findViewById(R.id.btnAddRemind).performClick();
 

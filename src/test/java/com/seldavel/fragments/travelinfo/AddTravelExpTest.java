@@ -7,20 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,6 +24,7 @@ import android.widget.TextView;
 
 import com.seldavel.AppCase;
 import com.seldavel.R;
+import com.seldavel.host.CameraHost;
 import com.seldavel.utils.DataBaseHelperUser;
 import com.seldavel.utils.SessionManager;
 import com.seldavel.utils.ShowCamera;
@@ -62,12 +56,7 @@ public class AddTravelExpTest extends AppCase {
 		here.setLongitude(100.4888);
 		shadowOf(locations).setProviderEnabled("network", true);
 		shadowOf(locations).setLastKnownLocation("network", here);
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = camera.activityInfo.name = "camera";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-		Robolectric.buildContentProvider(MediaStand.class).create(MediaStore.AUTHORITY);
-		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+		CameraHost.install(app);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -155,20 +144,5 @@ public class AddTravelExpTest extends AppCase {
 		assertEquals(View.VISIBLE, photo.getVisibility());
 		View overlay = ((ViewGroup) activity.findViewById(R.id.layoutTravelExpContainer2)).getChildAt(0);
 		assertEquals(overlay.getWidth(), ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
-	}
-
-	/** The media provider that scans a file:// capture output. */
-	public static class MediaStand extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }
