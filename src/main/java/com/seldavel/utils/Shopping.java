@@ -6,10 +6,9 @@ package com.seldavel.utils;
 public class Shopping {
 
 	public class BannerShopping {
-		private String title, url, img;
+		private String url, img;
 
 		public BannerShopping(String title, String url, String img) {
-			this.title = title;
 			this.url = url;
 			this.img = img;
 		}
@@ -41,10 +40,9 @@ public class Shopping {
 	}
 
 	public class BannerHilightProduct {
-		private String title, url, image;
+		private String url, image;
 
 		public BannerHilightProduct(String title, String url, String image) {
-			this.title = title;
 			this.url = url;
 			this.image = image;
 		}
