@@ -34,6 +34,7 @@ public class NotificationFragment extends BaseFragment implements UserManagerInt
 	TextView btnEdit, btnCancel;
 	public static ListView LISTVIEW_NOTIFICATION;
 	public static RemindMeAdapter ADAPTER_REMIND_ME;
+	NotificationAdapter adapter;
 
 	UserManagerInterface interfaceListener;
 
@@ -74,7 +75,7 @@ public class NotificationFragment extends BaseFragment implements UserManagerInt
 		ArrayList<User.Notif> arrNotif = db.selectNotif(new SessionManager(getActivity()).getUserDetails().getEmail());
 
 
-		NotificationAdapter adapter = new NotificationAdapter(arrNotif,
+		adapter = new NotificationAdapter(arrNotif,
 				getActivity());
 		LISTVIEW_NOTIFICATION = (ListView) rootView.findViewById(R.id.listviewNotification);
 		LISTVIEW_NOTIFICATION.setAdapter(adapter);
@@ -91,14 +92,13 @@ public class NotificationFragment extends BaseFragment implements UserManagerInt
 				Static.EDIT_CHECK = true;
 				btnEdit.setVisibility(View.GONE);
 				btnCancel.setVisibility(View.VISIBLE);
-				// Relies on ADAPTER_REMIND_ME having been set by AsyncCaller.
-				ADAPTER_REMIND_ME.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 			else if (btnCancel.getId() == v.getId()) {
 				Static.EDIT_CHECK = false;
 				btnEdit.setVisibility(View.VISIBLE);
 				btnCancel.setVisibility(View.GONE);
-				ADAPTER_REMIND_ME.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 
 		}

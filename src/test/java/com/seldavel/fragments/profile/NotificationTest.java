@@ -1,6 +1,7 @@
 package com.seldavel.fragments.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.seldavel.MainActivity;
 import com.seldavel.R;
 import com.seldavel.ReceiveTransitionsIntentService;
 import com.seldavel.utils.DataBaseHelperUser;
+import com.seldavel.utils.Static;
 
 import java.util.List;
 
@@ -39,6 +42,24 @@ public class NotificationTest extends AppCase {
 		MainActivity main = TravelExperienceTest.openProfile(R.id.btnNotification).get();
 
 		assertEquals(List.of("Sale at the mall / Store", "Passport photo / Remind"), rows(main));
+
+		// Edit and Done switch the header buttons and the shared flag, and refresh this list
+		View screen = TravelExperienceTest.top(main).getView();
+		int[] refreshed = new int[1];
+		((ListView) screen.findViewById(R.id.listviewNotification)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshed[0]++;
+			}
+		});
+		screen.findViewById(R.id.btnEdit).performClick();
+		assertTrue(Static.EDIT_CHECK);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCancel).getVisibility());
+		screen.findViewById(R.id.btnCancel).performClick();
+		assertFalse(Static.EDIT_CHECK);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnEdit).getVisibility());
+		assertEquals(2, refreshed[0]);
+		assertEquals(List.of("Sale at the mall / Store", "Passport photo / Remind"), rows(main));
 	}
 
 	@Test
@@ -48,11 +69,8 @@ public class NotificationTest extends AppCase {
 
 		List<Notification> posted = notifications();
 		assertEquals(1, posted.size());
-		assertTrue(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("near_store_geofence_1"));
-		List<String> rows = rows(TravelExperienceTest.openProfile(R.id.btnNotification).get());
-		assertEquals(1, rows.size());
-		assertTrue(rows.get(0).contains("near_store_geofence_1"));
-		assertTrue(rows.get(0).endsWith(" / Store"));
+		assertEquals("You are near Phuket Airport", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(List.of("You are near Phuket Airport / Store"), rows(TravelExperienceTest.openProfile(R.id.btnNotification).get()));
 	}
 
 	@Test
@@ -64,10 +82,10 @@ public class NotificationTest extends AppCase {
 		assertEquals(0, new DataBaseHelperUser(main).selectNotif(null).size());
 	}
 
-	/** Sends a transition of store geofence 1 the way location services would, and runs the service it starts. */
+	/** Sends a transition of store geofence 6 the way location services would, and runs the service it starts. */
 	private static void deliver(MainActivity main, int transition) throws PendingIntent.CanceledException {
 		LocationClient client = ReflectionHelpers.getField(main, "locationClient");
-		client.getPendingIntent().send(main, 0, LocationClient.newTransitionIntent(transition, "near_store_geofence_1"));
+		client.getPendingIntent().send(main, 0, LocationClient.newTransitionIntent(transition, "near_store_geofence_6"));
 		idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ReceiveTransitionsIntentService.class.getName(), started.getComponent().getClassName());
