@@ -219,10 +219,11 @@ public class AddRemindMeActivity extends Activity {
 			Intent intent = new Intent(context, AlarmReceiver.class); 
 			intent.putExtra("title", getResources().getString(R.string.app_name));
 			intent.putExtra("content", editRemindMe.getText().toString());
-			// Every reminder uses request code 0 and flags 0. An equal PendingIntent already
-			// registered is returned as is, and AlarmManager.set with an equal PendingIntent
-			// replaces the earlier alarm.
-			mAlarmSender = PendingIntent.getBroadcast(context, 0, intent, 0);  
+			// Each reminder has its own request code, so it keeps its own PendingIntent (with its
+			// extras) and its own alarm; AlarmReceiver uses it as the notification id.
+			int id = (int) System.currentTimeMillis();
+			intent.putExtra("id", id);
+			mAlarmSender = PendingIntent.getBroadcast(context, id, intent, 0);  
 
 		}  
 

@@ -15,7 +15,7 @@ import java.util.Date;
 
 /**
  * Fires the reminder set in AddRemindMeActivity: a status-bar notification with the "title" and
- * "content" extras, and a row in the notification table.
+ * "content" extras under the reminder's "id", and a row in the notification table.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.setContentText(content)
 				.setAutoCancel(true);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(0, builder.build());
+		manager.notify(intent.getIntExtra("id", 0), builder.build());
 
 		String email = new SessionManager(context).getUserDetails().getEmail();
 		String datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

@@ -40,6 +40,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,7 +100,7 @@ public class RemindMeTest extends AppCase {
 		assertEquals(file.getPath(), row.getImgPath());
 		assertEquals("1", text(profile.getView(), R.id.txtProfileRemindMe));
 		AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm.triggerAtTime);
 		assertEquals(2030, at.get(Calendar.YEAR));
@@ -108,14 +110,25 @@ public class RemindMeTest extends AppCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertTrue(screen.isFinishing());
 
-		// the alarm goes off
-		alarm.operation.send();
+		// a second reminder keeps its own alarm, and each goes off with its own note
+		AddRemindMeActivity second = open(photo(new File(main.getCacheDir(), "s.png")));
+		((DatePicker) second.findViewById(R.id.datePicker)).updateDate(2031, 1, 11);
+		((EditText) second.findViewById(R.id.editRemindMe)).setText("Buy sunscreen");
+		second.findViewById(R.id.btnSave).performClick();
+		assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		ShadowAlarmManager.ScheduledAlarm later = shadowOf(alarms).getNextScheduledAlarm();
+		at.setTimeInMillis(later.triggerAtTime);
+		assertEquals(2031, at.get(Calendar.YEAR));
+		later.operation.send();
 		idle();
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification posted = shadowOf(notifications).getAllNotifications().get(0);
-		assertEquals(main.getString(R.string.app_name), shadowOf(posted).getContentTitle());
-		assertEquals("Buy tea", shadowOf(posted).getContentText());
-		assertEquals("Buy tea", new DataBaseHelperUser(main).selectNotif("ann@mail.com").get(0).getMessage());
+		List<Notification> posted = shadowOf(notifications).getAllNotifications();
+		assertEquals(2, posted.size());
+		assertEquals(main.getString(R.string.app_name), shadowOf(posted.get(0)).getContentTitle());
+		assertEquals(Set.of("Buy tea", "Buy sunscreen"), Set.of(shadowOf(posted.get(0)).getContentText().toString(), shadowOf(posted.get(1)).getContentText().toString()));
+		ArrayList<User.Notif> rows = new DataBaseHelperUser(main).selectNotif("ann@mail.com");
+		assertEquals(Set.of("Buy tea", "Buy sunscreen"), Set.of(rows.get(0).getMessage(), rows.get(1).getMessage()));
 	}
 
 	@Test
