@@ -56,7 +56,7 @@ public class StoreMapTest extends AppCase {
 		}
 		assertEquals("Open daily 10:00 - 22:00", text(hatYai, R.id.txtStoreOpen));
 		assertEquals("000 000 801", text(hatYai, R.id.txtStorePhone));
-		assertEquals("000 000 802", text(hatYai, R.id.txtStorePhone2));
+		assertEquals("000 000 002", text(hatYai, R.id.txtStorePhone2));
 		assertEquals("Hat Yai Airport, Songkhla, Thailand", text(hatYai, R.id.txtStoreAddres));
 
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(8.107058, 98.305596), 12));

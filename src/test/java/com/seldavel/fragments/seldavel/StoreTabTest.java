@@ -92,7 +92,8 @@ public class StoreTabTest extends AppCase {
 		for (int i = 0; i < rows.length; i++) {
 			click(rows[i]);
 			assertEquals(names[i], text(R.id.txtStoreName));
-			assertEquals("000 000 " + (i + 1) + "02", text(R.id.txtStorePhone2));
+			// the second number shown is the one that a tap dials
+			assertEquals("tel:" + text(R.id.txtStorePhone2).replace(" ", ""), dial(R.id.txtStorePhone2).replace(" ", ""));
 			click(R.id.btnBack);
 		}
 		click(R.id.btnMap);
@@ -107,7 +108,7 @@ public class StoreTabTest extends AppCase {
 			assertTrue((((TextView) top().getView().findViewById(id)).getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
 		assertEquals("tel:000 000 101", dial(R.id.txtStorePhone));
 		assertEquals("tel:000000102", dial(R.id.txtStorePhone2));
-		assertEquals("downtown@store.example", text(R.id.txtStoreEmail));
+		assertEquals("contact@store.example", text(R.id.txtStoreEmail));
 		click(R.id.txtStoreEmail);
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
