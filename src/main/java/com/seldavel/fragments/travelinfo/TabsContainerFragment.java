@@ -533,10 +533,10 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 							public void onPageSelected(int position) {
 								// With a single image the caption set above never changes, so only
 								// multi-image pagers update it on page change.
-								if (!(Static.CITY.getImages().size() == 1)) {
-									if (Static.CITY.getImages().size() > 0) {
+								if (!(city.getImages().size() == 1)) {
+									if (city.getImages().size() > 0) {
 										txtImgOwner.setText("© by "
-												+ Static.CITY.getImages().get(position)
+												+ city.getImages().get(position)
 														.getOwner() + " on ");
 									}
 								}
@@ -870,7 +870,7 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 								@Override
 								public void onPageSelected(int position) {
 									txtImgOwner.setText("© by "
-											+ Static.CITY.getImages().get(position)
+											+ city.getImages().get(position)
 													.getOwner() + " on ");
 								}
 

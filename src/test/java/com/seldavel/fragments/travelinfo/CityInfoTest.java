@@ -70,6 +70,13 @@ public class CityInfoTest extends AppCase {
 		assertEquals("Japan", text(R.id.countryName));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.item_detail_container) instanceof TabsFragment);
 
+		// the Tokyo pager left behind turns on and captions its own photos, not Phuket's
+		View tokyo = view;
+		open("flag", "1", "airline", "PG", "flight", "271");
+		assertEquals("Phuket", text(R.id.txtHeader));
+		((ViewPager) tokyo.findViewById(R.id.autoScollViewPager)).setCurrentItem(1);
+		assertEquals("\u00a9 by Yui M. on ", ((TextView) tokyo.findViewById(R.id.txtImgOwner)).getText().toString());
+
 		open("flag", "1", "airline", "TG", "flight", "999");
 		assertEquals("Flight not found", ShadowToast.getTextOfLatestToast());
 		assertEquals("TG 999", text(R.id.txtHeader));
