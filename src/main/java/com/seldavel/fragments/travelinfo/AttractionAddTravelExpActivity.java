@@ -144,7 +144,7 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 
 		// This inflated overlay is later rendered to a bitmap (bm2) and drawn over the photo, so
 		// whatever is visible in it at capture time ends up in the saved image.
-		view = getLayoutInflater().inflate(R.layout.layout_overlay_my_exp, null);
+		view = getLayoutInflater().inflate(R.layout.layout_overlay_my_exp, layoutTravelExpContainer2, false);
 		layoutTravelExpContainer2.addView(view);
 
 		txtOverlayNote = (TextView) view.findViewById(R.id.txtOverlayEnterNote);

@@ -88,7 +88,7 @@ public class AttractionAddTravelExpByCameraActivity extends Activity {
 			layoutContainerSaveAndShare = (LinearLayout) findViewById(R.id.layoutSaveAndShare);
 			
 			// import from single layout and add to layout
-			view = getLayoutInflater().inflate( R.layout.layout_overlay_my_exp, null );
+			view = getLayoutInflater().inflate( R.layout.layout_overlay_my_exp, layoutTravelExpContainer2, false );
 			// The overlay is attached before its children are looked up, and it is later
 			// snapshotted as the top layer of the saved image.
 			layoutTravelExpContainer2.addView(view);

@@ -70,6 +70,15 @@ public class AddTravelExpTest extends AppCase {
 		dialog.findViewById(R.id.btnOk).performClick();
 	}
 
+	/** The overlay is drawn over the photo at its own size, so both must match. */
+	private static String size(View view) {
+		return view.getWidth() + "x" + view.getHeight();
+	}
+
+	private static String size(Bitmap bitmap) {
+		return bitmap.getWidth() + "x" + bitmap.getHeight();
+	}
+
 	private static void idleFor(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
@@ -96,6 +105,7 @@ public class AddTravelExpTest extends AppCase {
 		idleFor(3);
 		ImageView btnCamera = (ImageView) activity.findViewById(R.id.btnCamera);
 		assertEquals(btnCamera.getWidth(), ((BitmapDrawable) btnCamera.getDrawable()).getBitmap().getWidth());
+		assertEquals(size(btnCamera), size(((ViewGroup) activity.findViewById(R.id.layoutTravelExpContainer2)).getChildAt(0)));
 		assertTrue(photo.length() != taken);
 
 		activity.findViewById(R.id.btnSave).performClick();
@@ -142,7 +152,6 @@ public class AddTravelExpTest extends AppCase {
 		idleFor(3);
 		ImageView photo = (ImageView) activity.findViewById(R.id.imgBitmapDrawable);
 		assertEquals(View.VISIBLE, photo.getVisibility());
-		View overlay = ((ViewGroup) activity.findViewById(R.id.layoutTravelExpContainer2)).getChildAt(0);
-		assertEquals(overlay.getWidth(), ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		assertEquals(size(activity.findViewById(R.id.layoutTravelExpContainer)), size(((BitmapDrawable) photo.getDrawable()).getBitmap()));
 	}
 }
