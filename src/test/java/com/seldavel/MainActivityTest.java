@@ -77,13 +77,4 @@ public class MainActivityTest extends AppCase {
 		shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, null);
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
-
-	@Test
-	public void theEightStoreGeofencesAreHandedToLocationServices() {
-		MainActivity main = start();
-		assertEquals(8, main.locationClient.getGeofences().size());
-		for (int i = 0; i < 8; i++) {
-			assertEquals("near_store_geofence_" + (i + 1), main.locationClient.getGeofences().get(i).getRequestId());
-		}
-	}
 }

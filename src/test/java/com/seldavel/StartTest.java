@@ -1,6 +1,7 @@
 package com.seldavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.seldavel.fragments.shopping.ShoppingFragment;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +31,9 @@ public class StartTest extends AppCase {
 		assertEquals(4, tabs.getTabCount());
 		assertEquals("Shopping", label(tabs, 0));
 		assertEquals("Travel Info", label(tabs, 1));
-		assertTrue(label(tabs, 2).length() > 0);
+		// MainActivity labels the store tab with the maker's name, which the tests leave out: it is
+		// set, and it is neither the layout's "Tab" nor another tab's label.
+		assertFalse(List.of("", "Tab", "Shopping", "Travel Info", "Profile").contains(label(tabs, 2)));
 		assertEquals("Profile", label(tabs, 3));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ShoppingFragment);
 	}

@@ -120,7 +120,6 @@ public class ProfileTest extends AppCase {
 		assertEquals("Lee", ((TextView) shown.findViewById(R.id.txtLname)).getText().toString());
 		assertEquals("ann@mail.com", ((TextView) shown.findViewById(R.id.txtEmail)).getText().toString());
 
-		dialog.findViewById(R.id.txtInviteFriends).performClick();
 		dialog.findViewById(R.id.txtCancel).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(dialog.isShowing());

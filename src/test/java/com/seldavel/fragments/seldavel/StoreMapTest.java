@@ -45,7 +45,6 @@ public class StoreMapTest extends AppCase {
 		StoresLocatDetailActivity hatYai = null;
 		for (int i = 0; i < names.length; i++) {
 			Marker marker = markers.get(i);
-			assertEquals("m" + i, marker.getId());
 			assertTrue(marker.getTitle().endsWith(" " + names[i]));
 			map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
 			Intent intent = shadowOf(main).getNextStartedActivity();

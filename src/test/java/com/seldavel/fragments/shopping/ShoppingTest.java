@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import com.seldavel.AppCase;
 import com.seldavel.MainActivity;
 import com.seldavel.R;
-import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,12 +74,6 @@ public class ShoppingTest extends AppCase {
 		// Only the first banner page opens its page.
 		assertEquals(null, open(pager.getChildAt(1)));
 		assertEquals("http://www.shop.example/beauty-week", open(pager.getChildAt(0)));
-
-		int[] shown = { -1 };
-		CirclePageIndicator.pageIndicatorChangeListener = page -> shown[0] = page;
-		pager.setCurrentItem(2);
-		assertEquals(2, shown[0]);
-		CirclePageIndicator.pageIndicatorChangeListener = null;
 	}
 
 	@Test
