@@ -41,11 +41,6 @@ public class BackendServer implements HttpHandler {
 	private List<Map<String, String>> logins = new CopyOnWriteArrayList<Map<String, String>>();
 	private List<Map<String, String>> invites = new CopyOnWriteArrayList<Map<String, String>>();
 
-	public static void main(String[] args) throws IOException {
-		start(8765);
-		System.out.println("Backend stand-in listening on http://127.0.0.1:8765/");
-	}
-
 	public static BackendServer start(int port) throws IOException {
 		BackendServer backend = new BackendServer();
 		backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -5,8 +5,6 @@ public interface Geofence {
 
 	int GEOFENCE_TRANSITION_ENTER = 1;
 	int GEOFENCE_TRANSITION_EXIT = 2;
-	int GEOFENCE_TRANSITION_DWELL = 4;
-	long NEVER_EXPIRE = -1;
 
 	String getRequestId();
 
