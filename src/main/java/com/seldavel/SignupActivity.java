@@ -43,7 +43,7 @@ public class SignupActivity extends Activity {
 
 				// Same 14-digit format as the Facebook sign-up in WelcomeActivity; the Facebook id
 				// is empty, so no Facebook login matches this user.
-				String createDate = new SimpleDateFormat("ddMMyyyyhhmmss").format(new Date());
+				String createDate = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
 				DataBaseHelperUser dbUser = new DataBaseHelperUser(getApplicationContext());
 				dbUser.InsertData("", createDate, "", "", name, surname, email, phone);
 

@@ -92,7 +92,7 @@ public class WelcomeActivity extends Activity implements PageIndicatorChangeList
 					Intent it = new Intent(WelcomeActivity.this,MainActivity.class);
 					startActivity(it);
 					finish();
-
+					return;
 				}
 				setContentView(R.layout.layout_login_no_internet);
 				// Closes this screen 3000 ms (3 s) after the layout is shown.
@@ -293,9 +293,9 @@ public class WelcomeActivity extends Activity implements PageIndicatorChangeList
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
-							// Day, month, year, hour (hh, 12-hour clock with no AM/PM), minute,
-							// second, with no separators: 14 digits.
-							SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
+							// Day, month, year, hour (HH, 24-hour clock), minute, second, with no
+							// separators: 14 digits.
+							SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyHHmmss");
 							String createDate = s.format(new Date());
 
 							try {

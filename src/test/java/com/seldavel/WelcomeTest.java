@@ -119,6 +119,7 @@ public class WelcomeTest extends AppCase {
 		WelcomeActivity online = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(online.isFinishing());
+		assertEquals(0, ((ViewGroup) online.findViewById(android.R.id.content)).getChildCount());
 
 		offline();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -81,6 +81,8 @@ public class CityImageAdapter extends PagerAdapter {
 		txtCaptureBy.setText("\u00a9 by " + cityImagePath.getOwner() + " on flickr");
 		txtCaptureBy.setGravity(Gravity.TOP | Gravity.RIGHT);
 		container.addView(txtCaptureBy);
+		// The page's caption rides on its image view, so destroyItem removes both.
+		photoView.setTag(txtCaptureBy);
 
 		photoView.setOnClickListener(new View.OnClickListener() {
 			
@@ -91,7 +93,7 @@ public class CityImageAdapter extends PagerAdapter {
 		});
 		
 		// The image view is the page key. isViewFromObject matches by identity, and destroyItem
-		// removes whatever is returned here.
+		// removes it and the caption in its tag.
 		return photoView;
 	}
 
@@ -99,6 +101,7 @@ public class CityImageAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 
 		container.removeView((View) object);
+		container.removeView((View) ((View) object).getTag());
 	}
 
 }

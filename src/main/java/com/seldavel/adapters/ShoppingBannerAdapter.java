@@ -58,14 +58,13 @@ public class ShoppingBannerAdapter extends PagerAdapter {
         collection.addView(layout);
 
         layout.setOnClickListener(new View.OnClickListener() {
-            // Created once per page view, so repeated taps on one page reuse this bundle and
-            // fragment.
-            Bundle bundle = new Bundle();
-            ShoppingWebviewFragment shoppingWebviewFragment = new ShoppingWebviewFragment();
-
             @Override
             public void onClick(View v) {
                 if (position == 0){
+                    // A new fragment and bundle are made per tap, so each tap pushes a separate
+                    // instance.
+                    Bundle bundle = new Bundle();
+                    ShoppingWebviewFragment shoppingWebviewFragment = new ShoppingWebviewFragment();
                     bundle.putString("URL", bannerShopping.getUrl());
                     shoppingWebviewFragment.setArguments(bundle);
                     mActivity.pushFragments("tab_a_identifier", shoppingWebviewFragment, true, true);

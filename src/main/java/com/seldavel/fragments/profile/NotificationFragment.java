@@ -50,7 +50,7 @@ public class NotificationFragment extends BaseFragment implements UserManagerInt
 
 			setLayout();
 
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 

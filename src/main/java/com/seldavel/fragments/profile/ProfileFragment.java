@@ -230,7 +230,7 @@ public class ProfileFragment extends BaseFragment implements
 				layoutCoachMarkProfile.setVisibility(View.GONE);
 			}
 
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 

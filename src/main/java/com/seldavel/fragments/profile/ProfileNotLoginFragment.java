@@ -67,7 +67,7 @@ public class ProfileNotLoginFragment extends BaseFragment {
 			});
 
 
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 
@@ -112,7 +112,7 @@ public class ProfileNotLoginFragment extends BaseFragment {
 				public void onCompleted(GraphUser user, Response response) {
 
 					SimpleDateFormat s = new SimpleDateFormat(
-							"ddMMyyyyhhmmss");
+							"ddMMyyyyHHmmss");
 					String createDate = s.format(new Date());
 
 					try {

@@ -56,7 +56,7 @@ public class CorporateWebviewFragment extends BaseFragment {
             setLayout();
             setOnClickListener();
             setController();
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 

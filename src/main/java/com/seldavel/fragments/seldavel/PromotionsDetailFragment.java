@@ -53,7 +53,8 @@ public class PromotionsDetailFragment extends BaseFragment {
 
             return rootView;
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null)
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
             return rootView;
         }
     }

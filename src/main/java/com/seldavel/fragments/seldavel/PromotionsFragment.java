@@ -49,7 +49,8 @@ public class PromotionsFragment extends BaseFragment {
             getPromotion();
             return rootView;
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null)
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
             return rootView;
         }
     }

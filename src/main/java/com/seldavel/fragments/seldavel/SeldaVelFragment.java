@@ -49,7 +49,8 @@ public class SeldaVelFragment extends BaseFragment {
             return rootView;
         }
         // Reuse the cached view: detach it from its old parent first
-        ((ViewGroup) rootView.getParent()).removeView(rootView);
+        if (rootView.getParent() != null)
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         return rootView;
     }
 

@@ -78,7 +78,8 @@ public class StoresLocatDetailFragment extends BaseFragment {
             }
             return rootView;
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null)
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
             return rootView;
         }
     }

@@ -87,7 +87,7 @@ public class StoresLocatFragment extends BaseFragment {
             btnLoc6.setOnClickListener(listener);
             btnLoc7.setOnClickListener(listener);
             btnLoc8.setOnClickListener(listener);
-        } else {
+        } else if (rootView.getParent() != null) {
             // Reusing the cached view: detach it from its previous parent first
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }

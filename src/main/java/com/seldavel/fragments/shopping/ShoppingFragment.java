@@ -130,7 +130,7 @@ public class ShoppingFragment extends BaseFragment {
                 layoutCoachMark.setVisibility(View.GONE);
             }
 
-        } else {
+        } else if (rootView.getParent() != null) {
 
             ((ViewGroup) rootView.getParent()).removeView(rootView);
 

@@ -90,7 +90,7 @@ public class ShoppingWebviewFragment extends BaseFragment {
             btnBack.setOnClickListener(listener);
             btnScanMaya.setOnClickListener(listener);
 
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;

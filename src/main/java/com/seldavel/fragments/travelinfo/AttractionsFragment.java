@@ -81,7 +81,7 @@ public class AttractionsFragment extends BaseFragment implements OnMarkerClickLi
             M_MAPVIEW.onCreate(mBundle);
     		setUpMapIfNeeded(rootView);
     		
-        } else {
+        } else if (rootView.getParent() != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             parent.removeView(rootView);
         }

@@ -66,7 +66,7 @@ public class ExchangeFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.travelinfo_exchange, container, false);
             setLayout();
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;

@@ -88,7 +88,8 @@ public class InformationFragment extends BaseFragment implements ServiceApiManag
 
             return rootView;
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null)
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
             return rootView;
         }
     }

@@ -94,7 +94,7 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 		// because a view with a parent cannot be attached again.
 		if(rootView == null) {
 			setLayout(inflater, container);
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 

@@ -221,7 +221,7 @@ public class TravelInfoFragment extends BaseFragment {
 				}
 			});
 
-		} else {
+		} else if (rootView.getParent() != null) {
 			// The view is reused, so detach it from its previous parent.
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}

@@ -74,6 +74,13 @@ public class ShoppingTest extends AppCase {
 		// Only the first banner page opens its page.
 		assertEquals(null, open(pager.getChildAt(1)));
 		assertEquals("http://www.shop.example/beauty-week", open(pager.getChildAt(0)));
+		// tapped again at once, while the page just left is still active: a new page opens
+		pager.getChildAt(0).performClick();
+		idle();
+		main.onBackPressed();
+		pager.getChildAt(0).performClick();
+		idle();
+		assertTrue(top() instanceof ShoppingWebviewFragment);
 	}
 
 	@Test

@@ -74,8 +74,12 @@ public class CityInfoTest extends AppCase {
 		View tokyo = view;
 		open("flag", "1", "airline", "PG", "flight", "271");
 		assertEquals("Phuket", text(R.id.txtHeader));
-		((ViewPager) tokyo.findViewById(R.id.autoScollViewPager)).setCurrentItem(1);
+		ViewPager photos = (ViewPager) tokyo.findViewById(R.id.autoScollViewPager);
+		photos.setCurrentItem(1);
 		assertEquals("\u00a9 by Yui M. on ", ((TextView) tokyo.findViewById(R.id.txtImgOwner)).getText().toString());
+		// the first page leaves the pager together with its caption
+		photos.setCurrentItem(2, false);
+		assertEquals(4, photos.getChildCount());
 
 		open("flag", "1", "airline", "TG", "flight", "999");
 		assertEquals("Flight not found", ShadowToast.getTextOfLatestToast());
