@@ -81,7 +81,7 @@ public class AddRemindMeActivity extends Activity {
 		int mDay = c.get(Calendar.DAY_OF_MONTH);	
 
 		SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy");
-		SimpleDateFormat sdfMin = new SimpleDateFormat("K:mm aa");
+		SimpleDateFormat sdfMin = new SimpleDateFormat("h:mm aa");
 		Date dt = new Date();
 		String strCurrentDate = sdf.format(dt);
 		String strCurrentTime = sdfMin.format(dt);
@@ -109,13 +109,13 @@ public class AddRemindMeActivity extends Activity {
 				remindHour = hourOfDay;
 				remindMinute = minute;
 				// Minutes are not zero-padded, e.g. 14 and 5 give "14:5". H:mm still parses that
-				// and K:mm aa shows "2:05 PM". K runs 0-11, so 12:30 shows as "0:30 PM".
+				// and h:mm aa shows "2:05 PM". h runs 1-12, so 12:30 shows as "12:30 PM".
 				String tempTime = Integer.toString(hourOfDay) +":"+Integer.toString(minute);				
 				SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
 				Date dateObj;
 				try {
 					dateObj = sdf.parse(tempTime);
-					txtTime.setText(new SimpleDateFormat("K:mm aa").format(dateObj));
+					txtTime.setText(new SimpleDateFormat("h:mm aa").format(dateObj));
 				} catch (final ParseException e) {
 					e.printStackTrace();
 				}

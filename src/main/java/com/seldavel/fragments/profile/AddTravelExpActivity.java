@@ -103,6 +103,7 @@ public class AddTravelExpActivity extends Activity implements LocationListener {
 		}
 
 		mMapView = (MapView) findViewById(R.id.map);
+		mBundle = savedInstanceState;
 		mMapView.onCreate(mBundle);
 
 		setUpMapIfNeeded();
@@ -155,8 +156,10 @@ public class AddTravelExpActivity extends Activity implements LocationListener {
 
 	@Override
 	public void onDestroy() {
-		// The map view is destroyed before the activity itself.
+		// The map view is destroyed before the activity itself, and the location updates that
+		// the direction button asked for end.
 		mMapView.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 		super.onDestroy();
 
 	}

@@ -371,13 +371,19 @@ public class ProfileFragment extends BaseFragment implements
 	}
 
 	/**
-	 * This runs for every request and result code. The paths it passes come from the last
-	 * createImageFile call on this instance.
+	 * This runs for every request code. Only a taken photo opens the add-remind screen; a
+	 * cancelled capture's empty file is deleted. The paths come from the last createImageFile
+	 * call on this instance.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != Activity.RESULT_OK) {
+			if (mCurrentPhotoPath != null)
+				new File(mCurrentPhotoPath).delete();
+			return;
+		}
 
 		galleryAddPic();
 
@@ -523,6 +529,7 @@ public class ProfileFragment extends BaseFragment implements
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();

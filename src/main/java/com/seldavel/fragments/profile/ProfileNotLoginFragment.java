@@ -101,7 +101,8 @@ public class ProfileNotLoginFragment extends BaseFragment {
 	private void onSessionStateChange(Session session, SessionState state,
 			Exception exception) {
 
-		// The login screen is hidden while the user is fetched. A closed state is ignored.
+		// The login screen is hidden while the user is fetched, and shown again when that fails.
+		// A closed state is ignored.
 		if (state.isOpened()) {
 
 			rootView.setVisibility(View.GONE);
@@ -111,6 +112,11 @@ public class ProfileNotLoginFragment extends BaseFragment {
 				@Override
 				public void onCompleted(GraphUser user, Response response) {
 
+					// A failed request gives no user: the login screen shows again.
+					if (user == null) {
+						rootView.setVisibility(View.VISIBLE);
+						return;
+					}
 					SimpleDateFormat s = new SimpleDateFormat(
 							"ddMMyyyyHHmmss");
 					String createDate = s.format(new Date());
@@ -185,7 +191,10 @@ public class ProfileNotLoginFragment extends BaseFragment {
 
 						}
 					} catch (JSONException e) {
+						// An account without an email can't sign in here: the login screen shows
+						// again.
 						e.printStackTrace();
+						rootView.setVisibility(View.VISIBLE);
 					}
 
 				}

@@ -54,13 +54,15 @@ public class RemindMeFragment extends BaseFragment implements UserManagerInterfa
 			else if(btnEdit.getId() == v.getId())
 			{
 				// The edit flag is static, so it outlives this fragment's views. setLayout reads
-				// it to restore the Edit/Cancel buttons when the fragment is shown again.
+				// it to restore the Edit/Cancel buttons when the fragment is shown again, and a
+				// list still decoding picks it up when its adapter is made.
 				Static.EDIT_CHECK = true;
 				
 				btnEdit.setVisibility(View.GONE);
 				btnCancel.setVisibility(View.VISIBLE);
 				
-				ADAPTER_REMIND_ME.notifyDataSetChanged();
+				if (ADAPTER_REMIND_ME != null)
+					ADAPTER_REMIND_ME.notifyDataSetChanged();
 			}
 			else if(btnCancel.getId() == v.getId())
 			{
@@ -69,7 +71,8 @@ public class RemindMeFragment extends BaseFragment implements UserManagerInterfa
 				btnEdit.setVisibility(View.VISIBLE);
 				btnCancel.setVisibility(View.GONE);
 				
-				ADAPTER_REMIND_ME.notifyDataSetChanged();
+				if (ADAPTER_REMIND_ME != null)
+					ADAPTER_REMIND_ME.notifyDataSetChanged();
 			}
 		}
 	};

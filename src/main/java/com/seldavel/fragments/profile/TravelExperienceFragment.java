@@ -192,7 +192,7 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 		// Get current location
 		Location location = getLocation();
 		
-		// Without a location the camera stays where it is, and no info-window listener is set.
+		// Without a location the camera stays where it is.
 		if (location != null)
 		{
 			double currentLatitude = location.getLatitude();
@@ -205,11 +205,11 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 			
 			// Zoom in the Google Map
 			mMap.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
-			
-			// Add event to marker
-			if(arrTravelExp != null)
-				mMap.setOnInfoWindowClickListener(this);		
 		}
+			
+		// Add event to marker
+		if(arrTravelExp != null)
+			mMap.setOnInfoWindowClickListener(this);		
 	}
 	
 	/**
@@ -319,7 +319,8 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 		
 		// The camera is saved for onResume. The map keeps its markers, so they are not added
 		// again.
-		cp = mMap.getCameraPosition();
+		if (mMap != null)
+			cp = mMap.getCameraPosition();
 	}
 	
 	@Override
@@ -327,8 +328,10 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 	{
 		super.onDestroyView();
 		
-		// The next view brings a new MapView, whose map gets the markers again.
+		// The next view brings a new MapView, whose map gets the markers again, and asks for
+		// location updates again.
 		mMap = null;
+		((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 	
 	@Override

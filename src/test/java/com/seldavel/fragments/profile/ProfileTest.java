@@ -73,6 +73,12 @@ public class ProfileTest extends AppCase {
 		assertTrue(top(main) instanceof ProfileNotLoginFragment);
 		assertEquals(0, new DataBaseHelperUser(main).SelectAllData().size());
 		assertFalse(new SessionManager(main).isLoggedIn());
+		// an account without an email: the login screen shows again
+		Session.setAccount("100", "Ann", "Lee", null);
+		top(main).getView().findViewById(R.id.btnFbLogin).performClick();
+		idle();
+		assertTrue(top(main) instanceof ProfileNotLoginFragment);
+		assertTrue(top(main).getView().findViewById(R.id.btnFbLogin).isShown());
 		top(main).getView().findViewById(R.id.btnTerms).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(TermAndPrivacyActivity.class.getName(), next.getComponent().getClassName());

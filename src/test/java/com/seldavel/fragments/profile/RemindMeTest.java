@@ -134,6 +134,15 @@ public class RemindMeTest extends AppCase {
 	@Test
 	public void emptyNoteIsStoredAsDashAndCloseOrBackDeleteThePhoto() throws IOException {
 		MainActivity main = ProfileTest.signIn("100", "Ann", "ann@mail.com");
+		// a cancelled capture opens nothing and leaves no empty file behind
+		CameraHost.install(main);
+		ProfileTest.top(main).getView().findViewById(R.id.btnAddRemind).performClick();
+		Intent shot = shadowOf(main).getNextStartedActivityForResult().intent;
+		File empty = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shadowOf(main).receiveResult(shot, android.app.Activity.RESULT_CANCELED, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivity().getAction());
+		assertFalse(empty.exists());
+
 		File dir = main.getCacheDir();
 		AddRemindMeActivity save = open(photo(new File(dir, "a.png")));
 		save.findViewById(R.id.btnSave).performClick();
@@ -167,9 +176,14 @@ public class RemindMeTest extends AppCase {
 		db.insertDataRemindMe("ann@mail.com", "New", "2/1/2030 10:30", photo(new File(app.getCacheDir(), "n.png")).getPath(), "", "20250102090000");
 		MainActivity main = ProfileTest.signIn("100", "Ann", "ann@mail.com");
 		Fragment profile = ProfileTest.top(main);
+		RemindMeFragment.ADAPTER_REMIND_ME = null;
 		profile.getView().findViewById(R.id.btnRemindMe).performClick();
-		idle();
+		main.getSupportFragmentManager().executePendingTransactions();
 		Fragment list = ProfileTest.top(main);
+		// Edit and Cancel tapped while the photos still decode
+		list.getView().findViewById(R.id.btnEdit).performClick();
+		list.getView().findViewById(R.id.btnCancel).performClick();
+		idle();
 		ListView rows = (ListView) list.getView().findViewById(R.id.listviewRemindMe);
 		assertEquals(2, rows.getChildCount());
 		assertEquals("New", text(rows.getChildAt(0), R.id.txtNote));

@@ -119,6 +119,19 @@ public class TravelExperienceTest extends AppCase {
 		assertOneMarkerOpeningIt(main);
 	}
 
+	@Test
+	public void withoutAKnownLocationTheMarkerStillOpensAndLeavingEndsLocationUpdates() {
+		new DataBaseHelperUser(RuntimeEnvironment.getApplication()).insertDataTravelExp(EMAIL, "Old town", "/sdcard/a.jpg", new LatLng(13.75, 100.5).toString());
+		knownLocation(RuntimeEnvironment.getApplication(), null);
+		MainActivity main = openTravelExperience();
+		assertOneMarkerOpeningIt(main);
+		LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(manager).getRequestLocationUpdateListeners().size());
+		main.onBackPressed();
+		idle();
+		assertEquals(0, shadowOf(manager).getRequestLocationUpdateListeners().size());
+	}
+
 	private static void assertOneMarkerOpeningIt(MainActivity main) {
 		GoogleMap map = ((MapView) top(main).getView().findViewById(R.id.map)).getMap();
 		assertEquals(1, map.getMarkers().size());
@@ -148,7 +161,8 @@ public class TravelExperienceTest extends AppCase {
 
 	@Test
 	public void directionsNeedAKnownLocation() throws IOException {
-		AddTravelExpActivity activity = Robolectric.buildActivity(AddTravelExpActivity.class, experience(photo())).setup().get();
+		ActivityController<AddTravelExpActivity> controller = Robolectric.buildActivity(AddTravelExpActivity.class, experience(photo())).setup();
+		AddTravelExpActivity activity = controller.get();
 		knownLocation(activity, null);
 		activity.findViewById(R.id.btnDirection).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -160,6 +174,9 @@ public class TravelExperienceTest extends AppCase {
 		assertEquals("com.google.android.maps.MapsActivity", maps.getComponent().getClassName());
 		assertEquals("13.7,100.6", maps.getData().getQueryParameter("saddr"));
 		assertEquals("13.75,100.5", maps.getData().getQueryParameter("daddr"));
+		// leaving the screen ends the location updates that the button asked for
+		controller.destroy();
+		assertEquals(0, shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getRequestLocationUpdateListeners().size());
 	}
 
 	static MainActivity openTravelExperience() {
