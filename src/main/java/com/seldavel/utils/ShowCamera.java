@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Camera preview surface: the preview starts when the surface is created and stops when it is
- * destroyed.
+ * destroyed. Without a camera (null) it stays empty.
  */
 public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -25,6 +25,8 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (camera == null)
+			return;
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
@@ -39,6 +41,7 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		camera.stopPreview();
+		if (camera != null)
+			camera.stopPreview();
 	}
 }

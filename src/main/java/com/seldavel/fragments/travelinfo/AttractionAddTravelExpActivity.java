@@ -116,6 +116,7 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 		}
 
 		mMapView = (MapView) findViewById(R.id.map);
+		bundle = savedInstanceState;
 
 		// setUpMapIfNeeded must run before the weather lookup below, because it is what assigns
 		// location.
@@ -171,13 +172,13 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 		if (mMap == null) {
 
 			mMap = ((MapView) findViewById(R.id.map)).getMap();
-			mMap.setMyLocationEnabled(true); // set location layer enabled
-
-			mMap.getUiSettings().setMyLocationButtonEnabled(false); // hide location
-																	// button
 
 			// Check if we were successful in obtaining the map.
 			if (mMap != null) {
+				mMap.setMyLocationEnabled(true); // set location layer enabled
+
+				mMap.getUiSettings().setMyLocationButtonEnabled(false); // hide location
+																		// button
 				setUpMap(getApplicationContext());
 			}
 		}
@@ -191,7 +192,7 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 		if (location != null) {
 			lat = location.getLatitude();
 			lng = location.getLongitude();
-			// latLng is set only here, and Save calls latLng.toString(), so storing an entry
+			// latLng is set only here, and Save stores latLng.toString(), so storing an entry
 			// depends on a location having been found.
 			latLng = new LatLng(lat, lng);
 
@@ -306,6 +307,8 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 	@Override
 	public void onDestroy() {
 		mMapView.onDestroy();
+		// The location updates that getLocation asked for end with the screen.
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
 		super.onDestroy();
 	}
 
@@ -365,7 +368,7 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 		try {
 			exif = new ExifInterface(mCurrentPhotoPath);
 
-			// Only 90 and 180 degree orientations are corrected; every other value leaves the
+			// Only 90, 180 and 270 degree orientations are corrected; every other value leaves the
 			// bitmap as decoded.
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 			Matrix matrix;
@@ -382,6 +385,12 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 				matrix.postRotate(180);
 				bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 
+				break;
+
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				matrix = new Matrix();
+				matrix.postRotate(270);
+				bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 				break;
 
 			default:
@@ -508,8 +517,9 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 					// set photo path
 					DataBaseHelperUser dbUser = new DataBaseHelperUser(getApplicationContext());
 					// Stores the note, photo path and position as text. Only a non-zero result
-					// shows the confirmation; otherwise the screen stays open with no message.
-					long i = dbUser.insertDataTravelExp(email, strNote, mCurrentPhotoPath, latLng.toString());
+					// shows the confirmation; otherwise, as with no position found, the screen
+					// stays open with no message.
+					long i = latLng == null ? 0 : dbUser.insertDataTravelExp(email, strNote, mCurrentPhotoPath, latLng.toString());
 
 					if (i != 0) {
 						final Dialog dialog = new Dialog(AttractionAddTravelExpActivity.this);
@@ -633,8 +643,7 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The full-screen loader is hidden only in onPostExecute when a result arrives; a null
-			// result leaves it visible.
+			// The full-screen loader is hidden in onPostExecute, whether or not a result arrives.
 			layoutLoadingFull.setVisibility(View.VISIBLE);
 		}
 
@@ -655,12 +664,12 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 		@Override
 		protected void onPostExecute(JSONObject jsonResult) {
 			super.onPostExecute(jsonResult);
+			layoutLoadingFull.setVisibility(View.GONE);
 
 			if (jsonResult != null) {
 				// A missing key throws, and the exception is caught, so fields after the failing
 				// key keep their previous values.
 				try {
-					layoutLoadingFull.setVisibility(View.GONE);
 					txtOverlayCity.setText(jsonResult.getString("city"));
 					txtOverlayCountry.setText(jsonResult.getString("country"));
 					JSONObject objWeather = jsonResult.getJSONObject("weather");

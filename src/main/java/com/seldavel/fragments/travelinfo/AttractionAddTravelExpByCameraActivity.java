@@ -69,15 +69,15 @@ public class AttractionAddTravelExpByCameraActivity extends Activity {
 
 	/**
 	 * Reads city, country, weather and temp from the launching intent and builds the overlay.
-	 * Without extras it returns early, before any view lookup or the preview attach.
+	 * Without extras the overlay stays empty.
 	 */
 	private void setLayout(){
 		try {
 			Bundle bundle = getIntent().getExtras();
-			if(bundle == null) return;
+			if(bundle == null) bundle = new Bundle();
 			String city = bundle.getString("city");
 			String country = bundle.getString("country");
-			String weather = bundle.getString("weather");
+			String weather = bundle.getString("weather", "");
 			String temp = bundle.getString("temp");
 			// import from layout
 			btnClose = (ImageView) findViewById(R.id.btnClose);
@@ -199,7 +199,8 @@ public class AttractionAddTravelExpByCameraActivity extends Activity {
 			if(btnClose.getId() == v.getId()) {
 				finish();
 			}
-			else if(btnCapture.getId() == v.getId()) {
+			// Without a camera (busy or absent) the capture button does nothing.
+			else if(btnCapture.getId() == v.getId() && cameraObject != null) {
 				layoutLoading.setVisibility(View.VISIBLE);
 				// The button slides down by the camera container's height. The picture is taken
 				// only after that slide ends, once the save/share bar has started sliding in.

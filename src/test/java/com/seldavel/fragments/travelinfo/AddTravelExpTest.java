@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +139,27 @@ public class AddTravelExpTest extends AppCase {
 	}
 
 	@Test
+	public void withoutAPositionSaveStoresNothingAndAFailedWeatherLookupHidesTheLoader() throws Exception {
+		new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("Ann", "ann@example.com", "Lee", null);
+		shadowOf(locations).setLastKnownLocation("network", null);
+		AttractionAddTravelExpActivity nowhere = Robolectric.buildActivity(AttractionAddTravelExpActivity.class).setup().get();
+		nowhere.findViewById(R.id.btnSave).performClick();
+		idleFor(2);
+		assertEquals(0, new DataBaseHelperUser(nowhere).selectTravelExp("ann@example.com").size());
+		assertFalse(nowhere.isFinishing());
+
+		setUpPhone();
+		backend.stop();
+		backend = null;
+		ActivityController<AttractionAddTravelExpActivity> offline = Robolectric.buildActivity(AttractionAddTravelExpActivity.class).setup();
+		idle();
+		assertEquals(View.GONE, offline.get().findViewById(R.id.layoutLoadingFull).getVisibility());
+		// closing the screen ends its location updates
+		offline.destroy();
+		assertFalse(shadowOf(locations).getRequestLocationUpdateListeners().contains(offline.get()));
+	}
+
+	@Test
 	public void cameraScreenShowsTheWeatherExtrasAndComposesTheCapture() {
 		Intent intent = new Intent().putExtra("city", "Phuket").putExtra("country", "Thailand").putExtra("weather", "10d").putExtra("temp", "31");
 		AttractionAddTravelExpByCameraActivity activity = Robolectric.buildActivity(AttractionAddTravelExpByCameraActivity.class, intent).setup().get();
@@ -153,5 +175,10 @@ public class AddTravelExpTest extends AppCase {
 		ImageView photo = (ImageView) activity.findViewById(R.id.imgBitmapDrawable);
 		assertEquals(View.VISIBLE, photo.getVisibility());
 		assertEquals(size(activity.findViewById(R.id.layoutTravelExpContainer)), size(((BitmapDrawable) photo.getDrawable()).getBitmap()));
+
+		// started without extras it still shows the preview and an empty overlay
+		AttractionAddTravelExpByCameraActivity bare = Robolectric.buildActivity(AttractionAddTravelExpByCameraActivity.class).setup().get();
+		assertTrue(((ViewGroup) bare.findViewById(R.id.cameraPreview)).getChildAt(0) instanceof ShowCamera);
+		assertEquals("", text(bare, R.id.txtOverlayCity));
 	}
 }
