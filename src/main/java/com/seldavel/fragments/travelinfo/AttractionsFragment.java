@@ -79,6 +79,8 @@ public class AttractionsFragment extends BaseFragment implements OnMarkerClickLi
             // MapView needs onCreate, onResume, onPause and onDestroy forwarded from the host; the
             // overrides below do that.
             M_MAPVIEW.onCreate(mBundle);
+            // A new view brings a new MapView, so the map of an earlier instance is not reused.
+            M_MAP = null;
     		setUpMapIfNeeded(rootView);
     		
         } else if (rootView.getParent() != null) {
@@ -89,8 +91,8 @@ public class AttractionsFragment extends BaseFragment implements OnMarkerClickLi
     }
 	
 	/**
-	 * Setup runs only while the static M_MAP is null. If getMap() returns null, M_MAP stays null
-	 * and the next view creation tries again.
+	 * Setup runs only while the static M_MAP is null, as it is for each new view. If getMap()
+	 * returns null, M_MAP stays null and the next view creation tries again.
 	 */
 	private void setUpMapIfNeeded(View inflatedView) {
 	      // Do a null check to confirm that we have not already instantiated the map.
@@ -157,19 +159,20 @@ public class AttractionsFragment extends BaseFragment implements OnMarkerClickLi
 	@Override
     public void onResume() {
         super.onResume();
-        M_MAPVIEW.onResume();
+        ((MapView) rootView.findViewById(R.id.map)).onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        M_MAPVIEW.onPause();
+        ((MapView) rootView.findViewById(R.id.map)).onPause();
     }
 
     @Override
     public void onDestroy() {
-        // The MapView is released before the fragment itself is destroyed.
-        M_MAPVIEW.onDestroy();
+        // This instance's own MapView is released before the fragment itself is destroyed; the
+        // static M_MAPVIEW may already be a newer instance's.
+        ((MapView) rootView.findViewById(R.id.map)).onDestroy();
         super.onDestroy();
     }
 

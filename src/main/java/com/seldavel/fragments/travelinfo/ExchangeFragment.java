@@ -24,10 +24,12 @@ import com.seldavel.utils.Static;
 import com.seldavel.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +100,7 @@ public class ExchangeFragment extends BaseFragment {
 
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
-            final DecimalFormat df = new DecimalFormat();
+            final DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             df.setMaximumFractionDigits(2);
             df.setGroupingUsed(false);
 
@@ -127,9 +129,10 @@ public class ExchangeFragment extends BaseFragment {
                             exRate = Float.parseFloat(exRateB.getRate()) / Float.parseFloat(exRateA.getRate());
 
                             if (s.length() >= 0) {
-                                if (!(inputA.getText().toString().equalsIgnoreCase(""))) {
+                                if (inputA.getText().toString().matches(".*\\d.*")) {
                                     // Commas are stripped so a grouped value such as "1,000"
-                                    // parses as 1000. An empty field counts as 0.
+                                    // parses as 1000. An empty field, or one with no digit yet
+                                    // such as ".", counts as 0.
                                     inputEditA = Float.parseFloat(inputA.getText().toString().replace(",", ""));
                                 } else {
                                     inputEditA = 0;
@@ -140,8 +143,9 @@ public class ExchangeFragment extends BaseFragment {
                                 // The other field is written only while it lacks focus, so this
                                 // watcher never overwrites text the user is typing there.
                                 if (!inputB.isFocused()) {
-                                    // At most two decimals and no grouping, so the text parses
-                                    // back as a float. For example, 1234.567 becomes "1234.57".
+                                    // At most two decimals, no grouping and a "." decimal point
+                                    // in every locale, so the text parses back as a float. For
+                                    // example, 1234.567 becomes "1234.57".
                                     inputB.setText((df.format(resultEditA)).toString());
                                 }
 
@@ -169,7 +173,7 @@ public class ExchangeFragment extends BaseFragment {
                                 exRate = Float.parseFloat(exRateA.getRate()) / Float.parseFloat(exRateB.getRate());
 
                                 if (s.length() >= 0) {
-                                    if (!(inputB.getText().toString().equalsIgnoreCase(""))) {
+                                    if (inputB.getText().toString().matches(".*\\d.*")) {
                                         inputEditB = Float.parseFloat(inputB.getText().toString().replace(",", ""));
                                     } else {
                                         inputEditB = 0;
@@ -317,7 +321,7 @@ public class ExchangeFragment extends BaseFragment {
             spinnerA.setAdapter(adapter);
             spinnerB.setAdapter(adapter);
 
-            final DecimalFormat df = new DecimalFormat();
+            final DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             df.setMaximumFractionDigits(2);
             df.setGroupingUsed(false);
 
@@ -325,8 +329,8 @@ public class ExchangeFragment extends BaseFragment {
             dfGroup.setMaximumFractionDigits(2);
             dfGroup.setGroupingUsed(true);
 
-            // Changing currency A recalculates B from the amount in A. Nothing happens while A is
-            // empty.
+            // Changing currency A recalculates B from the amount in A. Nothing happens while A holds
+            // no digit.
             spinnerA.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
@@ -336,7 +340,7 @@ public class ExchangeFragment extends BaseFragment {
                     float inputEdit;
                     float resultEdit;
 
-                    if (!(inputA.getText().toString().equalsIgnoreCase(""))) {
+                    if (inputA.getText().toString().matches(".*\\d.*")) {
                         float exRate = Float.parseFloat(selectedB.getRate()) / Float.parseFloat(selectedA.getRate());
 
                         // Unlike the text watchers, this parse does not strip commas.
@@ -367,7 +371,7 @@ public class ExchangeFragment extends BaseFragment {
                     float inputEdit;
                     float resultEdit;
 
-                    if (!(inputA.getText().toString().equalsIgnoreCase(""))) {
+                    if (inputA.getText().toString().matches(".*\\d.*")) {
                         float exRate = Float.parseFloat(selectedB.getRate()) / Float.parseFloat(selectedA.getRate());
 
                         inputEdit = Float.parseFloat(inputA.getText().toString());

@@ -37,8 +37,9 @@ public class InformationFragment extends BaseFragment implements ServiceApiManag
             rootView = inflater.inflate(R.layout.travelinfo_information, container, false);
 
             // The response callback writes to progressBar and txtCityInfo, which are assigned
-            // further down in this method.
-            new ServiceApiManager().getAttractionAndCityDesc(getActivity(), this, Static.CITY.getGeoname_id());
+            // further down in this method. Without a current city nothing is fetched.
+            if (Static.CITY != null)
+                new ServiceApiManager().getAttractionAndCityDesc(getActivity(), this, Static.CITY.getGeoname_id());
             progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarCityDesc);
 
             LinearLayout layoutFlight = (LinearLayout) rootView.findViewById(R.id.layoutFlight);

@@ -374,7 +374,7 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 
 				try {
 					// Any missing key throws JSONException before cityMain and Static.CITY are
-					// assigned, so they keep their earlier values.
+					// assigned, so they keep their earlier values, and the answer counts as none.
 					strCity = jsonObjCity.getString("city");
 					strCountry = jsonObjCity.getString("country");
 					JSONArray objImages;
@@ -461,10 +461,12 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					jsonObjCity = null;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				} catch (ParseException e1) {
 					e1.printStackTrace();
+					jsonObjCity = null;
 				}
 
 			} else if (bypassAsyncTask) {
@@ -490,8 +492,8 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// jsonObjCity is null when the lookup returned nothing. In that case none of the views
-			// are filled and the loading layout stays visible.
+			// jsonObjCity is null when the lookup returned nothing or an incomplete city. In that
+			// case none of the views are filled and the loading layout stays visible.
 			if (jsonObjCity != null) {
 
 				txtHeader.setText(city.getName());

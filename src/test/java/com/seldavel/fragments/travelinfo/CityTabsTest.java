@@ -15,6 +15,8 @@ import android.widget.Spinner;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.seldavel.AppCase;
 import com.seldavel.MainActivity;
 import com.seldavel.R;
@@ -24,6 +26,7 @@ import com.seldavel.utils.Static;
 import com.seldavel.utils.User;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,6 +130,13 @@ public class CityTabsTest extends AppCase {
 		tab(1);
 		assertEquals(2, AttractionsFragment.M_MAP.getMarkers().size());
 		assertEquals("Big Buddha", AttractionsFragment.M_MAP.getMarkers().get(0).getTitle());
+
+		// a city opened on top of another gets its own map, set up with its attractions
+		open("flag", "0", "city", "Bangkok", "country", "Thailand", "geoname_id", "1609350");
+		tab(0);
+		GoogleMap map = ((MapView) tab(1).findViewById(R.id.map)).getMap();
+		assertEquals(map, AttractionsFragment.M_MAP);
+		assertEquals(3, map.getMarkers().size());
 	}
 
 	@Test
@@ -158,6 +168,25 @@ public class CityTabsTest extends AppCase {
 		idle();
 		assertEquals("466.67", inputB.getText().toString());
 		assertEquals("466.67 Thai Baht", text(view, R.id.txtExInfo2));
+
+		// a lone decimal point is no amount yet
+		inputA.requestFocus();
+		inputA.setText(".");
+		assertEquals("0", inputB.getText().toString());
+		// with a comma as decimal separator a converted amount reads back at its own size
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			inputB.requestFocus();
+			inputB.setText("1");
+			assertEquals("4.29", inputA.getText().toString());
+			assertEquals("4,29 Japanese Yen", text(view, R.id.txtExInfo1));
+			spinnerB.setSelection(5);
+			idle();
+			assertEquals("0.03", inputB.getText().toString());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
