@@ -12,18 +12,19 @@ public class ServiceApiManager {
 	private JSONObject jsonObject;
 
 	public JSONObject getAttractionAndCityDesc(final Context context, final ServiceApiManagerInterface apiManagerInterface, final String geoNameId) {
-		new AsyncTask<String, Integer, String>() {			
+		new AsyncTask<String, Integer, JSONObject>() {			
 			@Override
-			protected String doInBackground(String... params) {
+			protected JSONObject doInBackground(String... params) {
 				final JSONParams jsonParams = new JSONParams(context);
 				jsonObject = jsonParams.getAttrDesc(geoNameId);
-				return null;
+				return jsonObject;
 			}
 			@Override
-			protected void onPostExecute(String result) {
+			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
-				// Runs on the main thread after the fetch, delivering its result to the listener.
-				apiManagerInterface.onGetCityDescAndAttractionComplete(jsonObject);
+				// Runs on the main thread after the fetch, delivering this call's own result to the
+				// listener.
+				apiManagerInterface.onGetCityDescAndAttractionComplete(result);
 			}
 		}.execute();		
 		// Returns before the background fetch finishes, so this is the previous result (null on

@@ -437,6 +437,7 @@ public class DataBaseHelperUser extends SQLiteOpenHelper
 			  {
 				  isAdded = true;
 			  }
+			  cursor.close();
 		  }
 		  db.close();
 		  return isAdded;
@@ -456,6 +457,7 @@ public class DataBaseHelperUser extends SQLiteOpenHelper
 			  {
 				  isAdded = true;
 			  }
+			  cursor.close();
 		  }
 		  db.close();
 		  return isAdded;
