@@ -187,8 +187,8 @@ public class BannerActivity extends Activity {
 
 			JSONArray jsonObject = new JSONParams(getApplicationContext()).getActivityBanner();
 			// Only the last element's title and image survive. A failing element keeps the
-			// previous values, and an empty array leaves both null.
-			for (int i = 0; i < jsonObject.length(); i++) {
+			// previous values, and an empty array or no answer (null) leaves both null.
+			for (int i = 0; jsonObject != null && i < jsonObject.length(); i++) {
 				try {
 					JSONObject object = jsonObject.getJSONObject(i);
 					strHeader = object.getString("title");

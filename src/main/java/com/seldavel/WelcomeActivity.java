@@ -288,7 +288,7 @@ public class WelcomeActivity extends Activity implements PageIndicatorChangeList
                             try {
                                 // If the email is absent, fbEmail stays as it was, and the later
                                 // getString("email") calls throw too, so the outer catch skips the
-                                // login session and BannerActivity.
+                                // login session and BannerActivity and closes the session.
                                 fbEmail = user.getInnerJSONObject().getString("email");
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
@@ -360,8 +360,13 @@ public class WelcomeActivity extends Activity implements PageIndicatorChangeList
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								session.closeAndClearTokenInformation();
 							}
 
+						} else {
+							// A failed request closes the session, so no later start counts it as
+							// a sign-in.
+							session.closeAndClearTokenInformation();
 						}
 					}
 			});

@@ -43,6 +43,12 @@ public abstract class AppCase {
 		AjaxCallback.cancel();
 	}
 
+	/** The backend stops answering, as when the phone is offline; the next test starts it again. */
+	protected static void backendDown() {
+		backend.stop();
+		backend = null;
+	}
+
 	/** Runs what is due on the main looper. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -51,6 +51,15 @@ public class BannerSignupTest extends AppCase {
 	}
 
 	@Test
+	public void withoutTheBackendNextStillOpensMain() {
+		backendDown();
+		BannerActivity banner = bannerAfterLogin();
+		banner.findViewById(R.id.btnNext).performClick();
+		idle();
+		assertEquals(MainActivity.class.getName(), shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void backLogsOut() {
 		BannerActivity banner = bannerAfterLogin();
 		banner.onBackPressed();

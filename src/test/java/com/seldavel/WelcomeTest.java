@@ -98,6 +98,14 @@ public class WelcomeTest extends AppCase {
 		assertTrue(users().isEmpty());
 		assertNull(new SessionManager(welcome).getUserDetails().getEmail());
 
+		// an account without an email signs nothing in, now or at the next start
+		Session.setAccount("502", "Bo", "Lee", null);
+		welcome.findViewById(R.id.btnFbLogin).performClick();
+		idle();
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+		assertTrue(users().isEmpty());
+		assertNull(Session.openActiveSessionFromCache(welcome));
+
 		Session.setAccount("501", "Ann", "Lee", "ann@example.com");
 		welcome.findViewById(R.id.btnFbLogin).performClick();
 		idle();

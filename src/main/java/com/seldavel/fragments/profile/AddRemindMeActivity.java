@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -168,6 +169,8 @@ public class AddRemindMeActivity extends Activity {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.layout_dialog_added_remind_me);
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
+				// Back can't close it, so no back press deletes the photo of the saved reminder.
+				dialog.setCancelable(false);
 				dialog.show();
 				
 				String email = new SessionManager(getApplicationContext()).getUserDetails().getEmail();
@@ -242,8 +245,12 @@ public class AddRemindMeActivity extends Activity {
 			// Schedule the alarm!  
 			AlarmManager am = (AlarmManager) context.getSystemService(ALARM_SERVICE);  
 
-			// RTC_WAKEUP wakes the device. A time already past fires at once.
-			am.set(AlarmManager.RTC_WAKEUP, firstTime, mAlarmSender);  
+			// RTC_WAKEUP wakes the device. A time already past fires at once. From KitKat on set()
+			// may fire late, so the reminder asks for its exact time.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+				am.setExact(AlarmManager.RTC_WAKEUP, firstTime, mAlarmSender);
+			else
+				am.set(AlarmManager.RTC_WAKEUP, firstTime, mAlarmSender);  
 
 		}  
 	}

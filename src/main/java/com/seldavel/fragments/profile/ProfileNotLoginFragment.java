@@ -112,8 +112,10 @@ public class ProfileNotLoginFragment extends BaseFragment {
 				@Override
 				public void onCompleted(GraphUser user, Response response) {
 
-					// A failed request gives no user: the login screen shows again.
+					// A failed request gives no user: the session closes and the login screen shows
+					// again.
 					if (user == null) {
+						session.closeAndClearTokenInformation();
 						rootView.setVisibility(View.VISIBLE);
 						return;
 					}
@@ -191,9 +193,10 @@ public class ProfileNotLoginFragment extends BaseFragment {
 
 						}
 					} catch (JSONException e) {
-						// An account without an email can't sign in here: the login screen shows
-						// again.
+						// An account without an email can't sign in here: the session closes and
+						// the login screen shows again.
 						e.printStackTrace();
+						session.closeAndClearTokenInformation();
 						rootView.setVisibility(View.VISIBLE);
 					}
 

@@ -205,7 +205,8 @@ public class RemindMeFragment extends BaseFragment implements UserManagerInterfa
 			super.onPostExecute(result);
 			
 			// The items and the decoded bitmaps go to the adapter as two index-aligned lists.
-			ADAPTER_REMIND_ME = new RemindMeAdapter(arrRemindMe, result, getActivity(), interfaceListener);
+			// mActivity, kept from onCreate: getActivity() is null once the user has left the list.
+			ADAPTER_REMIND_ME = new RemindMeAdapter(arrRemindMe, result, mActivity, interfaceListener);
 			LISTVIEW_REMIND_ME.setAdapter(ADAPTER_REMIND_ME);	// Sets the adapter for the ListView
 			
 			layoutLoading.setVisibility(View.GONE);

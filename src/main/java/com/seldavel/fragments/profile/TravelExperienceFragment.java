@@ -149,9 +149,9 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 		DataBaseHelperUser db = new DataBaseHelperUser(context);
 		ArrayList<User.AttractionExp> arrTravelExp = db.selectTravelExp(email);
 		
-		// cp is set only after onPause. On a resume the marker list from the first build is kept,
-		// and this pass does not append to it.
-		if(cp == null)	arrMarkerPos = new ArrayList<MarkerPosition>();
+		// This runs once for each new map, so the marker list is built again with that map's
+		// marker ids.
+		arrMarkerPos = new ArrayList<MarkerPosition>();
 		
 		Marker myMarker = null;
 		if(arrTravelExp != null)
@@ -184,8 +184,7 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 				
 				// pos holds the marker id so onInfoWindowClick can map a tapped marker back to its
 				// experience.
-				if(cp == null)
-					arrMarkerPos.add(new MarkerPosition(myMarker.getId().toString(), travelExp.getTravelExpId(), travelExp.getImgPath(), lat+","+lng, travelExp.getNote()));
+				arrMarkerPos.add(new MarkerPosition(myMarker.getId().toString(), travelExp.getTravelExpId(), travelExp.getImgPath(), lat+","+lng, travelExp.getNote()));
 			}
 		}
 		
@@ -301,8 +300,7 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 
 		setUpMapIfNeeded();
 		
-		// The map must be set up again before cp is cleared. While cp is non-null, setUpMap does
-		// not add to the marker list.
+		// A new view's map is set up before the camera saved at the pause is applied to it.
 		if(cp != null)
 		{
 			mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));

@@ -83,12 +83,14 @@ public class PromotionsFragment extends BaseFragment {
         @Override
         protected String doInBackground(String... f_url) {
 
-            JSONParams jsonParams = new JSONParams(getActivity());
+            // The hosting activity, kept from onCreate: getActivity() is null once the user has
+            // left the screen.
+            JSONParams jsonParams = new JSONParams(mActivity);
             JSONArray jsonArray = jsonParams.getPromotion();
-            // A new list is created on every run. An empty array gives an empty list, never null,
-            // so the adapter always receives a list.
+            // A new list is created on every run. An empty array or no answer (null) gives an
+            // empty list, never null, so the adapter always receives a list.
             promotions = new ArrayList<Promotion>();
-            for(int i = 0; i < jsonArray.length(); i++){
+            for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
                 try {
                     // All five keys are required. getString throws on a missing key, so an
                     // incomplete entry is dropped whole rather than added with partial data.

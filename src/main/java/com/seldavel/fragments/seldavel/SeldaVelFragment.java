@@ -86,10 +86,12 @@ public class SeldaVelFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(String... f_url) {
-            JSONParams jsonParams = new JSONParams(getActivity());
+            // The hosting activity, kept from onCreate: getActivity() is null once the user has
+            // left the screen.
+            JSONParams jsonParams = new JSONParams(mActivity);
             JSONArray jsonArray = jsonParams.getPromotionBanner();
-            // The last banner entry wins
-            for(int i = 0; i < jsonArray.length(); i++){
+            // The last banner entry wins. No answer (null) gives no banner.
+            for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
                 try {
                     // A malformed entry prints its stack trace and is skipped. If the last entry
                     // has no "image", the URL from the entry before it is kept.
@@ -106,8 +108,8 @@ public class SeldaVelFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
-            // Null when the array is empty or no entry had an "image" string. The banner then is
-            // not loaded.
+            // Null when there was no answer, the array is empty or no entry had an "image" string.
+            // The banner then is not loaded.
             if (imgUrl != null) {
                 AQuery aQuery = new AQuery(getActivity());
                 // AQuery shows R.id.layoutLoading as progress while fetching. The two false flags

@@ -177,7 +177,8 @@ public class ShoppingFragment extends BaseFragment {
     /**
      * Loads four banner lists off the main thread, then binds them to the pager, the new-arrival
      * list and the fixed image buttons. Every list field is replaced in doInBackground before
-     * onPostExecute reads it.
+     * onPostExecute reads it. The fetches use the context given at the start, so they still run
+     * after the user has left the tab.
      */
     public class AsyncTaskGetAllShoppingBanner extends AsyncTask<String, String, String> {
 
@@ -295,7 +296,7 @@ public class ShoppingFragment extends BaseFragment {
 
 
             // Banner Shopping
-            JSONArray jsonArrayShopping = (new JSONParams(getActivity())).getShoppingBanner();
+            JSONArray jsonArrayShopping = (new JSONParams(context)).getShoppingBanner();
             bannerShoppings = new ArrayList<>();
 
             // A RuntimeException anywhere in this loop stops it and keeps only the entries parsed
@@ -305,7 +306,8 @@ public class ShoppingFragment extends BaseFragment {
 
                     // An entry missing any key is skipped, so later entries shift down one index.
                     // If entry 1 of five is malformed, for instance, the entry at JSON index 2
-                    // ends up at list index 1. The same applies to every loop below.
+                    // ends up at list index 1. The same applies to every loop below, and there
+                    // no answer (null) leaves the list empty too.
                     try {
                         JSONObject jsonShopping = jsonArrayShopping.getJSONObject(i);
 
@@ -324,10 +326,10 @@ public class ShoppingFragment extends BaseFragment {
             }
 
             // Banner Product
-            jsonArray = (new JSONParams(getActivity())).getProductBanner();
+            jsonArray = (new JSONParams(context)).getProductBanner();
             bannerProducts = new ArrayList<>();
 
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
                 JSONObject jsonObject;
 
@@ -347,10 +349,10 @@ public class ShoppingFragment extends BaseFragment {
             }
 
             // Banner Hilight
-            jsonArrayHilight = (new JSONParams(getActivity())).getHilightBanner();
+            jsonArrayHilight = (new JSONParams(context)).getHilightBanner();
             bannerHilightProducts = new ArrayList<>();
 
-            for (int i = 0; i < jsonArrayHilight.length(); i++) {
+            for (int i = 0; jsonArrayHilight != null && i < jsonArrayHilight.length(); i++) {
 
                 try {
                     JSONObject objectHilight = jsonArrayHilight.getJSONObject(i);
@@ -369,9 +371,9 @@ public class ShoppingFragment extends BaseFragment {
 
             // Banner New Arrival
             bannerNewArrivals = new ArrayList<>();
-            JSONArray jsonArrayNewArrival = (new JSONParams(getActivity())).getNewArrivalBanner();
+            JSONArray jsonArrayNewArrival = (new JSONParams(context)).getNewArrivalBanner();
 
-            for (int i = 0; i < jsonArrayNewArrival.length(); i++) {
+            for (int i = 0; jsonArrayNewArrival != null && i < jsonArrayNewArrival.length(); i++) {
 
                 try {
                     JSONObject jsonObject = jsonArrayNewArrival.getJSONObject(i);

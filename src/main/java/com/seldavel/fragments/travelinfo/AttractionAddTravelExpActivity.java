@@ -526,6 +526,8 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.setContentView(R.layout.layout_dialog_added_travel_exp);
 						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+						// Back can't close it, so no back press deletes the saved photo.
+						dialog.setCancelable(false);
 						dialog.show();
 
 						int dismissDialog = 1500;

@@ -256,8 +256,8 @@ public class AttractionsFragment extends BaseFragment implements OnMarkerClickLi
 	public void onGetCityDescAndAttractionComplete(JSONObject jsonAttractionsAndCityDesc) {
 		ArrayList<City.Attraction> attraction = new ArrayList<City.Attraction>();
 		try {
-			// A missing key in any entry throws JSONException and discards the whole batch, so
-			// Static.CITY keeps its previous attractions.
+			// A missing key in any entry throws JSONException and discards the whole batch, as
+			// does no answer (null), so Static.CITY keeps its previous attractions.
 			JSONArray jsonArray = jsonAttractionsAndCityDesc.getJSONArray("attractions");
 		    for (int i=0; i < jsonArray.length(); i++) {
 		    	JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -281,7 +281,7 @@ public class AttractionsFragment extends BaseFragment implements OnMarkerClickLi
 				btnAddToMyExp.setVisibility(View.VISIBLE);
 				layoutLoading.setVisibility(View.GONE);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 	}

@@ -308,6 +308,8 @@ public class ExchangeFragment extends BaseFragment {
             layoutLoading.setVisibility(View.GONE);
 
             ArrayList<City.Exchange> exchanges = Static.CITY.getExchange();
+            // Without currencies (no answer) the spinners stay empty and nothing converts.
+            if (exchanges == null) return;
             // Sorting by code, ignoring case, gives the spinners alphabetical order.
             Collections.sort(exchanges, new Comparator<City.Exchange>() {
                 @Override

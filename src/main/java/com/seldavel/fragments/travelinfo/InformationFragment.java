@@ -109,14 +109,14 @@ public class InformationFragment extends BaseFragment implements ServiceApiManag
     public void onGetCityDescAndAttractionComplete(JSONObject jsonAttractionsAndCityDesc) {
          
         try {
-            // An empty description shows "-". A missing key throws JSONException, which is logged
-            // and leaves the current text in place.
+            // An empty description shows "-". A missing key, or no answer (null), is logged and
+            // leaves the current text in place.
             if (jsonAttractionsAndCityDesc.getString("description").equalsIgnoreCase("")) {
                 txtCityInfo.setText("-");
             } else {
                 txtCityInfo.setText(jsonAttractionsAndCityDesc.getString("description"));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
          

@@ -101,6 +101,15 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 		return rootView;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Shown again (back from a later city, or from another tab), this screen's city is the
+		// current one for its tabs, the forecast and the favourites again.
+		if (cityMain != null)
+			Static.CITY = cityMain;
+	}
+
 	private View setLayout(LayoutInflater inflater, ViewGroup container) {
 
 		rootView = inflater.inflate(R.layout.travelinfo_tabs_container, container, false);
@@ -289,8 +298,8 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 	boolean checkAddedFavotite = false;
 
 	/**
-	 * Returns false while no city has been loaded yet. This is also called from doInBackground,
-	 * where the fragment may already be detached, so Static.ACTIVITY stands in for the missing
+	 * Returns false while no city has been loaded yet. This is also called once a lookup ends,
+	 * when the fragment may already be detached, so Static.ACTIVITY stands in for the missing
 	 * activity.
 	 */
 	private boolean checkAddedFavoriteCity() {
@@ -456,8 +465,6 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 					cityMain = city;
 
 					Static.CITY = city;
-					// This runs on the background thread.
-					checkAddedFavotite = checkAddedFavoriteCity();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -495,6 +502,8 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 			// jsonObjCity is null when the lookup returned nothing or an incomplete city. In that
 			// case none of the views are filled and the loading layout stays visible.
 			if (jsonObjCity != null) {
+				// The favourite check sets the button's look, so it runs here on the main thread.
+				checkAddedFavotite = checkAddedFavoriteCity();
 
 				txtHeader.setText(city.getName());
 				btnFavorite.setVisibility(View.VISIBLE);
@@ -816,7 +825,6 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 
 				Static.FLAG_SEARCH = "1";
 				Static.FLIGHT = flights.get(0);
-				checkAddedFavotite = checkAddedFavoriteCity();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -837,6 +845,9 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 				// objects were read, so null here means the lookup or that parse failed. The user
 				// then sees the toast instead of the city screen.
 				if (flight != null) {
+					// The favourite check sets the button's look, so it runs here on the main
+					// thread.
+					checkAddedFavotite = checkAddedFavoriteCity();
 
 					txtHeader.setText(city.getName());
 					btnFavorite.setVisibility(View.VISIBLE);

@@ -79,6 +79,7 @@ public class ProfileTest extends AppCase {
 		idle();
 		assertTrue(top(main) instanceof ProfileNotLoginFragment);
 		assertTrue(top(main).getView().findViewById(R.id.btnFbLogin).isShown());
+		assertNull(Session.openActiveSessionFromCache(main));
 		top(main).getView().findViewById(R.id.btnTerms).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(TermAndPrivacyActivity.class.getName(), next.getComponent().getClassName());

@@ -106,6 +106,7 @@ public class RemindMeTest extends AppCase {
 		assertEquals(2030, at.get(Calendar.YEAR));
 		assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
 		assertEquals(7, at.get(Calendar.MINUTE));
+		assertEquals(0, alarm.getWindowLengthMs());
 		assertFalse(screen.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertTrue(screen.isFinishing());

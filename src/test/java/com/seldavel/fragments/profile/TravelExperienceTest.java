@@ -117,6 +117,19 @@ public class TravelExperienceTest extends AppCase {
 		main.onBackPressed();
 		idle();
 		assertOneMarkerOpeningIt(main);
+
+		// an experience added while away: back on the map each marker opens its own
+		list = (ListView) top(main).getView().findViewById(R.id.listCityAttraction);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		idle();
+		db.insertDataTravelExp(EMAIL, "Beach", "/sdcard/b.jpg", new LatLng(7.89, 98.3).toString());
+		main.onBackPressed();
+		idle();
+		GoogleMap map = ((MapView) top(main).getView().findViewById(R.id.map)).getMap();
+		for (Marker marker : map.getMarkers()) {
+			map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
+			assertEquals(marker.getTitle(), shadowOf(main).getNextStartedActivity().getStringExtra("note"));
+		}
 	}
 
 	@Test

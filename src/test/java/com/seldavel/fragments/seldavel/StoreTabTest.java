@@ -63,6 +63,17 @@ public class StoreTabTest extends AppCase {
 	}
 
 	@Test
+	public void withoutTheBackendTheLandingAndPromotionsOpenEmpty() {
+		backendDown();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.setCurrentTab(2);
+		idle();
+		assertEquals(null, top().getView().findViewById(R.id.imgBannerPromotion).getTag(AQuery.TAG_URL));
+		click(R.id.btnPromotions);
+		assertEquals(0, ((ListView) top().getView().findViewById(R.id.listViewPromotion)).getAdapter().getCount());
+	}
+
+	@Test
 	public void promotionsListCompleteEntriesAndRowOpensDetail() {
 		click(R.id.btnPromotions);
 		ListView list = (ListView) top().getView().findViewById(R.id.listViewPromotion);

@@ -84,6 +84,16 @@ public class ShoppingTest extends AppCase {
 	}
 
 	@Test
+	public void withoutTheBackendTheTabOpensWithoutBanners() {
+		backendDown();
+		start();
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.autoScollViewPager)).getAdapter().getCount());
+		main.findViewById(R.id.btnShopping1).performClick();
+		idle();
+		assertTrue(top() instanceof ShoppingFragment);
+	}
+
+	@Test
 	public void coachMarkShowsOnTheFirstVisitOnly() {
 		start();
 		View coach = main.findViewById(R.id.layoutCoachMark);

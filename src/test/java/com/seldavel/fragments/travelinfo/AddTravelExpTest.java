@@ -149,8 +149,7 @@ public class AddTravelExpTest extends AppCase {
 		assertFalse(nowhere.isFinishing());
 
 		setUpPhone();
-		backend.stop();
-		backend = null;
+		backendDown();
 		ActivityController<AttractionAddTravelExpActivity> offline = Robolectric.buildActivity(AttractionAddTravelExpActivity.class).setup();
 		idle();
 		assertEquals(View.GONE, offline.get().findViewById(R.id.layoutLoadingFull).getVisibility());

@@ -89,6 +89,11 @@ public class CityInfoTest extends AppCase {
 	@Test
 	public void forecastListsCityDaysFromToday() {
 		open("flag", "0", "city", "Paris", "country", "France", "geoname_id", "2988507");
+		// back from a city opened on top, the forecast is this city's again
+		open("flag", "0", "city", "London", "country", "United Kingdom", "geoname_id", "2643743");
+		main.onBackPressed();
+		idle();
+		view = main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
 		view.findViewById(R.id.btnForeCast).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		WeatherForecastActivity forecast = Robolectric.buildActivity(WeatherForecastActivity.class, intent).setup().get();
@@ -96,6 +101,7 @@ public class CityInfoTest extends AppCase {
 		ListView list = (ListView) forecast.findViewById(R.id.listForecast);
 		assertEquals(7, list.getAdapter().getCount());
 		assertEquals("Today", ((TextView) list.getChildAt(0).findViewById(R.id.txtDay)).getText());
+		assertEquals("9", ((TextView) list.getChildAt(0).findViewById(R.id.txtCelsius1)).getText().toString());
 	}
 
 	private void open(String... pairs) {

@@ -94,9 +94,19 @@ public class CityTabsTest extends AppCase {
 		assertEquals("Narita International Airport", text(info, R.id.txtArvAirPort));
 		assertTrue(text(info, R.id.txtDepDate).startsWith(" 07:45 "));
 
-		((InformationFragment) tabs.getChildFragmentManager().findFragmentById(R.id.realtabcontent)).onGetCityDescAndAttractionComplete(
-				new JSONObject().put("description", "").put("attractions", new JSONArray()));
+		InformationFragment information = (InformationFragment) tabs.getChildFragmentManager().findFragmentById(R.id.realtabcontent);
+		information.onGetCityDescAndAttractionComplete(new JSONObject().put("description", "").put("attractions", new JSONArray()));
 		assertEquals("-", text(info, R.id.txtCityInfo));
+		// a fetch that got no answer leaves the text and hides the progress
+		information.onGetCityDescAndAttractionComplete(null);
+		assertEquals("-", text(info, R.id.txtCityInfo));
+		assertEquals(View.GONE, info.findViewById(R.id.progressBarCityDesc).getVisibility());
+
+		// currencies that can't be fetched leave the exchange tab empty
+		backendDown();
+		View exchange = tab(2);
+		assertEquals(0, ((Spinner) exchange.findViewById(R.id.spinnerA)).getCount());
+		assertEquals(View.GONE, exchange.findViewById(R.id.layoutLoading).getVisibility());
 	}
 
 	@Test
