@@ -130,7 +130,7 @@ public class BannerActivity extends Activity {
 						Iterator<String> itr = ks.iterator();
 						String listSend = "";
 						while (itr.hasNext()) {
-							String key = (String) itr.next();
+							String key = itr.next();
 							// Collects values of keys containing "to[", e.g. to[0]=11 and to[1]=22
 							// give "11,22". The order follows the key set, not the index.
 							if (key.contains("to["))
@@ -185,12 +185,12 @@ public class BannerActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			JSONArray jsonObject = new JSONParams(getApplicationContext()).getActivityBanner();
+			JSONArray jsonArray = new JSONParams(getApplicationContext()).getActivityBanner();
 			// Only the last element's title and image survive. A failing element keeps the
 			// previous values, and an empty array or no answer (null) leaves both null.
-			for (int i = 0; jsonObject != null && i < jsonObject.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				try {
-					JSONObject object = jsonObject.getJSONObject(i);
+					JSONObject object = jsonArray.getJSONObject(i);
 					strHeader = object.getString("title");
 					strImgUrl = object.getString("image");
 				} catch (JSONException e) {
