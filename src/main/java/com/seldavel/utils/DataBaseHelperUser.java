@@ -399,15 +399,15 @@ public class DataBaseHelperUser extends SQLiteOpenHelper
 						  // without logging.
 						  String localID = cursor.getString(0);
 						  String userID = cursor.getString(1);
-						  String facebookID = cursor.getString(2);
-						  String createDate = cursor.getString(3);
+						  String createDate = cursor.getString(2);
+						  String facebookID = cursor.getString(3);
 						  String profilePic = cursor.getString(4);
 						  String name = cursor.getString(5);
 						  String surname = cursor.getString(6);
 						  String email = cursor.getString(7);
 						  String phone  = cursor.getString(8);
 						  
-						  list.add(new User(localID, userID, facebookID, createDate, profilePic, name, surname, email, phone,null, null, null));
+						  list.add(new User(localID, userID, createDate, facebookID, profilePic, name, surname, email, phone,null, null, null));
 					  }while(cursor.moveToNext());
 				  }
 			  }
@@ -503,35 +503,35 @@ public class DataBaseHelperUser extends SQLiteOpenHelper
 	   public long deleteRemindIdRecord(String remindId)
 	   {
 		   // Returns rows deleted, 0 when no row has that id, or -1 on an exception.
-		   long gId = 0;
+		   long deletedRows = 0;
 		   try
 		   {
 			   SQLiteDatabase db = this.getWritableDatabase();
-			   gId = db.delete(TABLE_REMIND_ME, " remindId = ?" ,new String[]{String.valueOf(remindId)});
+			   deletedRows = db.delete(TABLE_REMIND_ME, " remindId = ?" ,new String[]{String.valueOf(remindId)});
 			   db.close();
 		   }
 		   catch(Exception e)
 		   {
-			   gId = -1;
+			   deletedRows = -1;
 		   }
-		   return gId;
+		   return deletedRows;
 	   }
 	   //delete "travel" favorite
 	   public long deleteFavoriteTravel(String travelFavId)
 	   {
-		   long  gId = 0;
+		   long deletedRows = 0;
 		   try
 		   {
 			   SQLiteDatabase db = this.getWritableDatabase();
-			   gId = db.delete(TABLE_TRAVEL_FAV, " travelFavId = ?" ,new String[]{String.valueOf(travelFavId)});
+			   deletedRows = db.delete(TABLE_TRAVEL_FAV, " travelFavId = ?" ,new String[]{String.valueOf(travelFavId)});
 			   db.close();
 		   }
 		   catch(Exception e)
 		   {
-			   gId = -1;
+			   deletedRows = -1;
 			   e.printStackTrace();
 		   }
-		   return gId;
+		   return deletedRows;
 	   }
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
