@@ -100,13 +100,12 @@ public class MainActivity extends FragmentActivity implements Geofence{
 		// Pre-geofencing
 		ArrayList<Geofence> geofence = new ArrayList<Geofence>();
 		
-		// Eight entry-only circles of 500 m radius around latitude, longitude. -1 is
-		// Geofence.NEVER_EXPIRE.
+		// Eight entry-only circles of 500 m radius around latitude, longitude.
 		Geofence.Builder Geofence1 = new Geofence.Builder();
 		Geofence1.setRequestId("near_store_geofence_1");
 		Geofence1.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER);
 		Geofence1.setCircularRegion(13.760122, 100.538416, 500);
-		Geofence1.setExpirationDuration(-1);
+		Geofence1.setExpirationDuration(Geofence.NEVER_EXPIRE);
 		
 		geofence.add(Geofence1.build());
 		
@@ -114,7 +113,7 @@ public class MainActivity extends FragmentActivity implements Geofence{
 		Geofence2.setRequestId("near_store_geofence_2");
 		Geofence2.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER);
 		Geofence2.setCircularRegion(12.929777, 100.899923, 500);
-		Geofence2.setExpirationDuration(-1);
+		Geofence2.setExpirationDuration(Geofence.NEVER_EXPIRE);
 		
 		geofence.add(Geofence2.build());
 		
@@ -122,7 +121,7 @@ public class MainActivity extends FragmentActivity implements Geofence{
 		Geofence3.setRequestId("near_store_geofence_3");
 		Geofence3.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER);
 		Geofence3.setCircularRegion(13.654034, 100.785433, 500);
-		Geofence3.setExpirationDuration(-1);
+		Geofence3.setExpirationDuration(Geofence.NEVER_EXPIRE);
 		
 		geofence.add(Geofence3.build());
 		
@@ -130,7 +129,7 @@ public class MainActivity extends FragmentActivity implements Geofence{
 		Geofence4.setRequestId("near_store_geofence_4");
 		Geofence4.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER);
 		Geofence4.setCircularRegion(13.691975, 100.750603, 500);
-		Geofence4.setExpirationDuration(-1);
+		Geofence4.setExpirationDuration(Geofence.NEVER_EXPIRE);
 		
 		geofence.add(Geofence4.build());
 		
@@ -138,7 +137,7 @@ public class MainActivity extends FragmentActivity implements Geofence{
 		Geofence5.setRequestId("near_store_geofence_5");
 		Geofence5.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER);
 		Geofence5.setCircularRegion(13.916071, 100.604706, 500);
-		Geofence5.setExpirationDuration(-1);
+		Geofence5.setExpirationDuration(Geofence.NEVER_EXPIRE);
 		
 		geofence.add(Geofence5.build());
 		
@@ -146,7 +145,7 @@ public class MainActivity extends FragmentActivity implements Geofence{
 		Geofence6.setRequestId("near_store_geofence_6");
 		Geofence6.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER);
 		Geofence6.setCircularRegion(8.107058, 98.305596, 500);
-		Geofence6.setExpirationDuration(-1);
+		Geofence6.setExpirationDuration(Geofence.NEVER_EXPIRE);
 		
 		geofence.add(Geofence6.build());
 		
@@ -154,7 +153,7 @@ public class MainActivity extends FragmentActivity implements Geofence{
 		Geofence7.setRequestId("near_store_geofence_7");
 		Geofence7.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER);
 		Geofence7.setCircularRegion(18.766273, 98.969444, 500);
-		Geofence7.setExpirationDuration(-1);
+		Geofence7.setExpirationDuration(Geofence.NEVER_EXPIRE);
 		
 		geofence.add(Geofence7.build());
 		
@@ -162,7 +161,7 @@ public class MainActivity extends FragmentActivity implements Geofence{
 		Geofence8.setRequestId("near_store_geofence_8");
 		Geofence8.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER);
 		Geofence8.setCircularRegion(6.936608, 100.393865, 500);
-		Geofence8.setExpirationDuration(-1);
+		Geofence8.setExpirationDuration(Geofence.NEVER_EXPIRE);
 		
 		geofence.add(Geofence8.build());
 		locationClient = new LocationClient(this);

@@ -37,7 +37,7 @@ public class DataBaseHelperTravelInfo extends SQLiteOpenHelper
 		super(context, DB_NAME_CITIES, null, DATABSE_VERSION);
 		// From API 17 the path comes from the application info; earlier builds use the fixed
 		// package data path.
-		if(Build.VERSION.SDK_INT >= 17)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			// DB_PATH is static, so the most recently constructed helper sets it for every
 			// instance.

@@ -5,6 +5,7 @@ public interface Geofence {
 
 	int GEOFENCE_TRANSITION_ENTER = 1;
 	int GEOFENCE_TRANSITION_EXIT = 2;
+	long NEVER_EXPIRE = -1;
 
 	String getRequestId();
 
