@@ -295,8 +295,8 @@ public class WelcomeActivity extends Activity implements PageIndicatorChangeList
                             }
 							// Day, month, year, hour (HH, 24-hour clock), minute, second, with no
 							// separators: 14 digits.
-							SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyHHmmss");
-							String createDate = s.format(new Date());
+							SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+							String createDate = dateFormat.format(new Date());
 
 							try {
 								DataBaseHelperUser dbUser = new DataBaseHelperUser(getApplicationContext());
