@@ -38,10 +38,10 @@ public class NotificationAdapter extends BaseAdapter {
 		// Every call inflates a new row. convertView is never reused, so no stale text can carry
 		// over between positions.
 		view = inflater.inflate(R.layout.adapter_item_notification, parent, false);
-		TextView txtName = (TextView) view.findViewById(R.id.txtMessage);
-		txtName.setText(notif.getMessage());
-		TextView txtCountry = (TextView) view.findViewById(R.id.txtDatetime);
-		txtCountry.setText(notif.getType());
+		TextView txtMessage = (TextView) view.findViewById(R.id.txtMessage);
+		txtMessage.setText(notif.getMessage());
+		TextView txtDatetime = (TextView) view.findViewById(R.id.txtDatetime);
+		txtDatetime.setText(notif.getType());
 
 		return view;
 	}
