@@ -23,7 +23,7 @@ public class CityImageAdapter extends PagerAdapter {
 	Context context;
 	ArrayList<City.Images> cityImages;
 	ImageView photoView;
-	City.Images cityImagePath;
+	City.Images cityImage;
 	ViewGroup container;
 	TextView txtCaptureBy;
 
@@ -68,17 +68,17 @@ public class CityImageAdapter extends PagerAdapter {
 
 		photoView = new ImageView(context);
 		AQuery aq = new AQuery(context);
-		cityImagePath = cityImages.get(position);
+		cityImage = cityImages.get(position);
 		// AQuery loads the image into the view asynchronously, so the page appears before the
 		// picture arrives.
-		aq.id(photoView).image(cityImagePath.getImage());
+		aq.id(photoView).image(cityImage.getImage());
 		photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		photoView.setAdjustViewBounds(true);
 		photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		container.addView(photoView);
 
 		txtCaptureBy = new TextView(context);
-		txtCaptureBy.setText("\u00a9 by " + cityImagePath.getOwner() + " on flickr");
+		txtCaptureBy.setText("\u00a9 by " + cityImage.getOwner() + " on flickr");
 		txtCaptureBy.setGravity(Gravity.TOP | Gravity.RIGHT);
 		container.addView(txtCaptureBy);
 		// The page's caption rides on its image view, so destroyItem removes both.
