@@ -172,12 +172,12 @@ public class RemindMeAdapter extends BaseAdapter implements UserManagerInterface
 				DataBaseHelperUser db = new DataBaseHelperUser(context);
 				db.deleteRemindIdRecord(remindId);
 				
-				UserManager takeOrderManager = new UserManager();
+				UserManager userManager = new UserManager();
 				SessionManager session = new SessionManager(context.getApplicationContext());
 				String email = session.getUserDetails().getEmail();
 				// The reloaded list is delivered to interfaceListener, which may be another object
 				// than this adapter.
-				takeOrderManager.getRemindMeItem(interfaceListener, context, email);
+				userManager.getRemindMeItem(interfaceListener, context, email);
 						
 				getRemindMeCount();
 			}
@@ -308,9 +308,9 @@ public class RemindMeAdapter extends BaseAdapter implements UserManagerInterface
 	   */
 	  private void getRemindMeCount()
 		{
-			UserManager takeOrderManager = new UserManager();
+			UserManager userManager = new UserManager();
 			SessionManager session = new SessionManager(context.getApplicationContext());
 			String email = session.getUserDetails().getEmail();
-			takeOrderManager.getRemindMeCount(Static.INTERFACE_LISTENER_PROFILE, context.getApplicationContext(), email);
+			userManager.getRemindMeCount(Static.INTERFACE_LISTENER_PROFILE, context.getApplicationContext(), email);
 		}
 }
