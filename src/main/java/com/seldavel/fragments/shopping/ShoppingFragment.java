@@ -407,7 +407,7 @@ public class ShoppingFragment extends BaseFragment {
             // This multiplies the page-change scroll duration by 10, which makes each slide ten
             // times slower than the default.
             autoScrollViewPager.setScrollDurationFactor(10.0);
-            autoScrollViewPager.setSlideBorderMode(0);
+            autoScrollViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_NONE);
             autoScrollViewPager.setBorderAnimation(true);
             autoScrollViewPager.startAutoScroll();
             // Auto-scroll advances one page every 5000 ms, which is 5 seconds.
