@@ -184,7 +184,7 @@ public class ShoppingFragment extends BaseFragment {
 
         private Context context;
         Shopping shopping;
-        JSONArray jsonArray, jsonArrayHilight;
+        JSONArray jsonArrayProduct, jsonArrayHilight;
         ArrayList<Shopping.BannerProduct> bannerProducts;
         ArrayList<Shopping.BannerHilightProduct> bannerHilightProducts;
         ArrayList<Shopping.BannerNewArrival> bannerNewArrivals;
@@ -326,16 +326,16 @@ public class ShoppingFragment extends BaseFragment {
             }
 
             // Banner Product
-            jsonArray = (new JSONParams(context)).getProductBanner();
+            jsonArrayProduct = (new JSONParams(context)).getProductBanner();
             bannerProducts = new ArrayList<>();
 
-            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArrayProduct != null && i < jsonArrayProduct.length(); i++) {
 
                 JSONObject jsonObject;
 
                 try {
 
-                    jsonObject = jsonArray.getJSONObject(i);
+                    jsonObject = jsonArrayProduct.getJSONObject(i);
 
                     String url = jsonObject.getString("url");
                     String img = jsonObject.getString("image");
