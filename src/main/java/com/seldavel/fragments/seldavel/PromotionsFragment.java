@@ -81,7 +81,7 @@ public class PromotionsFragment extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
 
             // The hosting activity, kept from onCreate: getActivity() is null once the user has
             // left the screen.
@@ -111,8 +111,8 @@ public class PromotionsFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             PromotionAdapter adapter = new PromotionAdapter(promotions, getActivity());
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -85,7 +85,7 @@ public class SeldaVelFragment extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             // The hosting activity, kept from onCreate: getActivity() is null once the user has
             // left the screen.
             JSONParams jsonParams = new JSONParams(mActivity);
@@ -106,8 +106,8 @@ public class SeldaVelFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Null when there was no answer, the array is empty or no entry had an "image" string.
             // The banner then is not loaded.
             if (imgUrl != null) {
