@@ -18,7 +18,7 @@ import com.seldavel.R;
 public class StoresLocatDetailActivity extends Activity {
 
     ImageView btnClose;
-    String[] phone1;
+    String[] phones;
     String name;
     TextView txtStorePhone, txtStorePhone2, txtStoreEmail;
 
@@ -59,11 +59,11 @@ public class StoresLocatDetailActivity extends Activity {
             txtStoreOpen.setText(open);
 
             // "tel" holds two comma-separated numbers
-            phone1 = phone.split(",");
+            phones = phone.split(",");
             // Index 1 is read with no length check, so "tel" must contain a comma. trim removes
             // the space after it: "a, b" gives "a" and "b".
-            txtStorePhone.setText(phone1[0].trim());
-            txtStorePhone2.setText(phone1[1].trim());
+            txtStorePhone.setText(phones[0].trim());
+            txtStorePhone2.setText(phones[1].trim());
             // setPaintFlags replaces all existing paint flags with underline alone rather than
             // adding to them.
             txtStorePhone.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);

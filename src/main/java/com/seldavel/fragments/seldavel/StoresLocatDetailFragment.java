@@ -21,7 +21,7 @@ public class StoresLocatDetailFragment extends BaseFragment {
 
     View rootView;
     ImageView btnBack;
-    String[] phone1;
+    String[] phones;
     String name;
     TextView txtStorePhone, txtStorePhone2, txtStoreEmail;
 
@@ -62,11 +62,11 @@ public class StoresLocatDetailFragment extends BaseFragment {
                 txtStoreOpen.setText(open);
 
                 // "tel" holds two comma-separated numbers
-                phone1 = phone.split(",");
-                // phone1 stays a field because the click listener dials from it. "tel" must
+                phones = phone.split(",");
+                // phones stays a field because the click listener dials from it. "tel" must
                 // contain at least one comma, since index 1 is read.
-                txtStorePhone.setText(phone1[0].trim());
-                txtStorePhone2.setText(phone1[1].trim());
+                txtStorePhone.setText(phones[0].trim());
+                txtStorePhone2.setText(phones[1].trim());
                 txtStorePhone.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
                 txtStorePhone2.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
                 txtStorePhone.setOnClickListener(listener);
@@ -92,7 +92,7 @@ public class StoresLocatDetailFragment extends BaseFragment {
             } else if (txtStorePhone.getId() == v.getId()) {
                 // ACTION_CALL places the call directly without showing the dialer, so the app
                 // needs the CALL_PHONE permission.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone1[0]));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phones[0]));
                 getActivity().startActivity(intent);
             } else if(txtStorePhone2.getId() == v.getId()) {
                 // Some stores use a fixed number for the second line
@@ -104,7 +104,7 @@ public class StoresLocatDetailFragment extends BaseFragment {
                     getActivity().startActivity(intent);
                 } else if (!name.contains("Phuket") || !name.contains("Hat Yai")) {
                     // Spaces are removed before dialing, so " 02 123 4567" becomes "021234567".
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone1[1].replace(" ", "")));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phones[1].replace(" ", "")));
                     getActivity().startActivity(intent);
                 }
             } else if(txtStoreEmail.getId() == v.getId()) {
