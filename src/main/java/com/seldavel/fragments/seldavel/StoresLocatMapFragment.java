@@ -140,51 +140,51 @@ public class StoresLocatMapFragment extends BaseFragment implements GoogleMap.On
 	}
 	
 	private void setUpMap(Context context) {
-		Bitmap b = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.marker);
+		Bitmap markerBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.marker);
 		// One bitmap, scaled to 150 by 174, is shared as the icon of all eight markers.
-		Bitmap resize = Utils.resizeBitmap(b, 150, 174);
+		Bitmap markerIcon = Utils.resizeBitmap(markerBitmap, 150, 174);
         
         // The order of these addMarker calls is what onInfoWindowClick relies on. The first added
         // is matched as m0 and the last as m7.
         marker1 = mMap.addMarker(new MarkerOptions()
 		    .position(chiangmai)
 		    .title("King Power Chiang Mai Airport")
-		    .icon(BitmapDescriptorFactory.fromBitmap(resize)));
+		    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon)));
         
         marker2 = mMap.addMarker(new MarkerOptions()
 		    .position(donmueang)
 		    .title("King Power Don Mueang Airport")
-		    .icon(BitmapDescriptorFactory.fromBitmap(resize)));
+		    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon)));
         
         marker3 = mMap.addMarker(new MarkerOptions()
 		    .position(downtown)
 		    .title("King Power Downtown Complex")
-		    .icon(BitmapDescriptorFactory.fromBitmap(resize)));
+		    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon)));
         
         marker4 = mMap.addMarker(new MarkerOptions()
 		    .position(hatyai)
 		    .title("King Power Hat Yai Airport")
-		    .icon(BitmapDescriptorFactory.fromBitmap(resize)));
+		    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon)));
         
         marker5 = mMap.addMarker(new MarkerOptions()
 		    .position(pattaya)
 		    .title("King Power Pattaya Complex")
-		    .icon(BitmapDescriptorFactory.fromBitmap(resize)));
+		    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon)));
         
         marker6 = mMap.addMarker(new MarkerOptions()
 		    .position(phuket)
 		    .title("King Power Phuket Airport")
-		    .icon(BitmapDescriptorFactory.fromBitmap(resize)));
+		    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon)));
         
         marker7 = mMap.addMarker(new MarkerOptions()
 		    .position(srivaree)
 		    .title("King Power Srivaree Complex")
-		    .icon(BitmapDescriptorFactory.fromBitmap(resize)));
+		    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon)));
 
         marker8 = mMap.addMarker(new MarkerOptions()
 		    .position(suvarnabhumi)
 		    .title("King Power Suvarnabhumi Airport")
-		    .icon(BitmapDescriptorFactory.fromBitmap(resize)));
+		    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon)));
 
 		// Jumps straight to Downtown at zoom 15, then animates out to zoom 5 over 2000 ms. The
 		// user sees a pull-back from that store to a country-wide view.
