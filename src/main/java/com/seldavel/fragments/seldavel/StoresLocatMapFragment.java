@@ -99,7 +99,7 @@ public class StoresLocatMapFragment extends BaseFragment implements GoogleMap.On
         mBundle = savedInstanceState;
     }
     
-    private CameraPosition cp;
+    private CameraPosition savedCamera;
     
     /**
      * MapView needs the host's lifecycle calls forwarded. Here that is onCreate, onResume, onPause
@@ -111,10 +111,10 @@ public class StoresLocatMapFragment extends BaseFragment implements GoogleMap.On
         // Setup runs before the saved camera is restored. That way a saved position replaces the
         // Downtown zoom-out that setUpMap starts.
         setUpMapIfNeeded();
-        // cp is cleared after use, so the position is applied once per pause and resume.
-        if (cp != null) {
-        	mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
-        	cp = null;
+        // savedCamera is cleared after use, so the position is applied once per pause and resume.
+        if (savedCamera != null) {
+        	mMap.moveCamera(CameraUpdateFactory.newCameraPosition(savedCamera));
+        	savedCamera = null;
         }
     }
     
@@ -124,7 +124,7 @@ public class StoresLocatMapFragment extends BaseFragment implements GoogleMap.On
         if (mMap != null) {
         	// The camera is saved for onResume. The map keeps its markers, so they are not added
         	// again.
-        	cp = mMap.getCameraPosition();
+        	savedCamera = mMap.getCameraPosition();
         }
     }
     
