@@ -34,7 +34,6 @@ import com.seldavel.utils.TwoWayView;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -315,7 +314,7 @@ public class ShoppingFragment extends BaseFragment {
                         String url = jsonShopping.getString("url");
                         String image = jsonShopping.getString("image");
 
-                        bannerShoppings.add(Objects.requireNonNull(shopping).new BannerShopping(title, url, image));
+                        bannerShoppings.add(shopping.new BannerShopping(title, url, image));
 
                     } catch (JSONException je) {
                         je.printStackTrace();
@@ -340,7 +339,7 @@ public class ShoppingFragment extends BaseFragment {
                     String url = jsonObject.getString("url");
                     String img = jsonObject.getString("image");
 
-                    bannerProducts.add(Objects.requireNonNull(shopping).new BannerProduct(url, img));
+                    bannerProducts.add(shopping.new BannerProduct(url, img));
 
                 } catch (JSONException je) {
                     je.printStackTrace();
@@ -361,7 +360,7 @@ public class ShoppingFragment extends BaseFragment {
                     String strUrl = objectHilight.getString("url");
                     String strImage = objectHilight.getString("image");
 
-                    bannerHilightProducts.add(Objects.requireNonNull(shopping).new BannerHilightProduct(strTitle, strUrl, strImage));
+                    bannerHilightProducts.add(shopping.new BannerHilightProduct(strTitle, strUrl, strImage));
 
                 } catch (JSONException je) {
                     je.printStackTrace();
@@ -381,7 +380,7 @@ public class ShoppingFragment extends BaseFragment {
                     String strUrl = jsonObject.getString("url");
                     String strImage = jsonObject.getString("image");
 
-                    bannerNewArrivals.add(Objects.requireNonNull(shopping).new BannerNewArrival(strUrl, strImage));
+                    bannerNewArrivals.add(shopping.new BannerNewArrival(strUrl, strImage));
 
                 } catch (JSONException je) {
                     je.printStackTrace();
