@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.androidquery.AQuery;
+import com.seldavel.Constants;
 import com.seldavel.MainActivity;
 import com.seldavel.R;
 import com.seldavel.fragments.shopping.ShoppingWebviewFragment;
@@ -67,7 +68,7 @@ public class ShoppingBannerAdapter extends PagerAdapter {
                     ShoppingWebviewFragment shoppingWebviewFragment = new ShoppingWebviewFragment();
                     bundle.putString("URL", bannerShopping.getUrl());
                     shoppingWebviewFragment.setArguments(bundle);
-                    mActivity.pushFragments("tab_a_identifier", shoppingWebviewFragment, true, true);
+                    mActivity.pushFragments(Constants.TAB_A, shoppingWebviewFragment, true, true);
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.androidquery.AQuery;
+import com.seldavel.Constants;
 import com.seldavel.MainActivity;
 import com.seldavel.R;
 import com.seldavel.fragments.shopping.ShoppingWebviewFragment;
@@ -64,7 +65,7 @@ public class ShoppingNewArrivalAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putString("URL", bannerNewArrival.getUrl());
                 shoppingWebviewFragment.setArguments(bundle);
-                mActivity.pushFragments("tab_a_identifier", shoppingWebviewFragment, true, true);
+                mActivity.pushFragments(Constants.TAB_A, shoppingWebviewFragment, true, true);
             }
         });
 

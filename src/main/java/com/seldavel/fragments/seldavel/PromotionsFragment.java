@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.seldavel.BaseFragment;
+import com.seldavel.Constants;
 import com.seldavel.R;
 import com.seldavel.adapters.PromotionAdapter;
 import com.seldavel.utils.JSONParams;
@@ -132,7 +133,7 @@ public class PromotionsFragment extends BaseFragment {
 
                     PromotionsDetailFragment fragment = new PromotionsDetailFragment();
                     fragment.setArguments(bundle);
-                    mActivity.pushFragments("tab_c_identifier", fragment, true, true);
+                    mActivity.pushFragments(Constants.TAB_C, fragment, true, true);
                 }
             });
 

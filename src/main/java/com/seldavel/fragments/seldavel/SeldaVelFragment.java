@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.androidquery.AQuery;
 import com.seldavel.BaseFragment;
+import com.seldavel.Constants;
 import com.seldavel.R;
 import com.seldavel.utils.JSONParams;
 
@@ -60,13 +61,13 @@ public class SeldaVelFragment extends BaseFragment {
             // Dispatch compares view ids, so the three buttons need distinct ids in the layout.
             if (btnPromotions.getId() == v.getId()) {
                 PromotionsFragment fragment = new PromotionsFragment();
-                mActivity.pushFragments("tab_c_identifier", fragment, true, true);
+                mActivity.pushFragments(Constants.TAB_C, fragment, true, true);
             } else if (btnStores.getId() == v.getId()) {
                 StoresLocatFragment fragment = new StoresLocatFragment();
-                mActivity.pushFragments("tab_c_identifier", fragment, true, true);
+                mActivity.pushFragments(Constants.TAB_C, fragment, true, true);
             } else if (btnCorporate.getId() == v.getId()) {
                 CorporateWebviewFragment fragment = new CorporateWebviewFragment();
-                mActivity.pushFragments("tab_c_identifier", fragment, true, true);
+                mActivity.pushFragments(Constants.TAB_C, fragment, true, true);
             }
         }
     };

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.seldavel.BaseFragment;
+import com.seldavel.Constants;
 import com.seldavel.R;
 
 /**
@@ -136,7 +137,7 @@ public class StoresLocatFragment extends BaseFragment {
 				locDetail.setArguments(locDetailParam);
 				// Every store detail screen is pushed under the same "tab_c_identifier" tag as the
 				// map screen.
-				mActivity.pushFragments("tab_c_identifier", locDetail, true, true);
+				mActivity.pushFragments(Constants.TAB_C, locDetail, true, true);
 			}
 			
 			else if(btnLoc2.getId() == v.getId()){
@@ -153,7 +154,7 @@ public class StoresLocatFragment extends BaseFragment {
 				locDetailParam.putString("lng", getResources().getString(R.string.kp_store_lng_2));
 
 				locDetail.setArguments(locDetailParam);
-				mActivity.pushFragments("tab_c_identifier", locDetail, true, true);
+				mActivity.pushFragments(Constants.TAB_C, locDetail, true, true);
 				
 			}else if(btnLoc3.getId() == v.getId()){
 				
@@ -169,7 +170,7 @@ public class StoresLocatFragment extends BaseFragment {
 				locDetailParam.putString("lng", getResources().getString(R.string.kp_store_lng_3));
 
 				locDetail.setArguments(locDetailParam);
-				mActivity.pushFragments("tab_c_identifier", locDetail, true, true);
+				mActivity.pushFragments(Constants.TAB_C, locDetail, true, true);
 				
 			}else if(btnLoc4.getId() == v.getId()){
 				
@@ -185,7 +186,7 @@ public class StoresLocatFragment extends BaseFragment {
 				locDetailParam.putString("lng", getResources().getString(R.string.kp_store_lng_4));
 
 				locDetail.setArguments(locDetailParam);
-				mActivity.pushFragments("tab_c_identifier", locDetail, true, true);
+				mActivity.pushFragments(Constants.TAB_C, locDetail, true, true);
 				
 			}else if(btnLoc5.getId() == v.getId()){
 				
@@ -201,7 +202,7 @@ public class StoresLocatFragment extends BaseFragment {
 				locDetailParam.putString("lng", getResources().getString(R.string.kp_store_lng_5));
 
 				locDetail.setArguments(locDetailParam);
-				mActivity.pushFragments("tab_c_identifier", locDetail, true, true);
+				mActivity.pushFragments(Constants.TAB_C, locDetail, true, true);
 				
 			}else if(btnLoc6.getId() == v.getId()){
 				
@@ -217,7 +218,7 @@ public class StoresLocatFragment extends BaseFragment {
 				locDetailParam.putString("lng", getResources().getString(R.string.kp_store_lng_6));
 
 				locDetail.setArguments(locDetailParam);
-				mActivity.pushFragments("tab_c_identifier", locDetail, true, true);
+				mActivity.pushFragments(Constants.TAB_C, locDetail, true, true);
 				
 			}else if(btnLoc7.getId() == v.getId()){
 				
@@ -233,7 +234,7 @@ public class StoresLocatFragment extends BaseFragment {
 				locDetailParam.putString("lng", getResources().getString(R.string.kp_store_lng_7));
 
 				locDetail.setArguments(locDetailParam);
-				mActivity.pushFragments("tab_c_identifier", locDetail, true, true);
+				mActivity.pushFragments(Constants.TAB_C, locDetail, true, true);
 				
 			}else if(btnLoc8.getId() == v.getId()){
 				
@@ -249,14 +250,14 @@ public class StoresLocatFragment extends BaseFragment {
 				locDetailParam.putString("lng", getResources().getString(R.string.kp_store_lng_8));
 
 				locDetail.setArguments(locDetailParam);
-				mActivity.pushFragments("tab_c_identifier", locDetail, true, true);
+				mActivity.pushFragments(Constants.TAB_C, locDetail, true, true);
 				
 			}else if(btnMap.getId() == v.getId()){
 				
 				// The map screen gets no arguments. It only receives the tab tag and flags passed
 				// to pushFragments.
 				StoresLocatMapFragment locMap = new StoresLocatMapFragment();
-				mActivity.pushFragments("tab_c_identifier", locMap, true, true);
+				mActivity.pushFragments(Constants.TAB_C, locMap, true, true);
 			}
 			
 		}

@@ -23,6 +23,7 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import com.androidquery.AQuery;
 import com.rentatix.rentatix.RentatixIntentFactory;
 import com.seldavel.BaseFragment;
+import com.seldavel.Constants;
 import com.seldavel.R;
 import com.seldavel.adapters.ShoppingBannerAdapter;
 import com.seldavel.adapters.ShoppingNewArrivalAdapter;
@@ -213,7 +214,7 @@ public class ShoppingFragment extends BaseFragment {
                     // ShoppingWebviewFragment reads.
                     bundle.putString("URL", bannerProducts.get(0).getUrl());
                     fragment.setArguments(bundle);
-                    mActivity.pushFragments("tab_a_identifier", fragment, true, true);
+                    mActivity.pushFragments(Constants.TAB_A, fragment, true, true);
 
                 } else if (btnShopping2.getId() == v.getId()) {
 
@@ -221,7 +222,7 @@ public class ShoppingFragment extends BaseFragment {
 
                     bundle.putString("URL", bannerProducts.get(1).getUrl());
                     fragment.setArguments(bundle);
-                    mActivity.pushFragments("tab_a_identifier", fragment, true, true);
+                    mActivity.pushFragments(Constants.TAB_A, fragment, true, true);
 
                 } else if (btnShopping3.getId() == v.getId()) {
 
@@ -229,7 +230,7 @@ public class ShoppingFragment extends BaseFragment {
 
                     bundle.putString("URL", bannerProducts.get(2).getUrl());
                     fragment.setArguments(bundle);
-                    mActivity.pushFragments("tab_a_identifier", fragment, true, true);
+                    mActivity.pushFragments(Constants.TAB_A, fragment, true, true);
 
                 } else if (btnShopping4.getId() == v.getId()) {
 
@@ -237,7 +238,7 @@ public class ShoppingFragment extends BaseFragment {
 
                     bundle.putString("URL", bannerProducts.get(3).getUrl());
                     fragment.setArguments(bundle);
-                    mActivity.pushFragments("tab_a_identifier", fragment, true, true);
+                    mActivity.pushFragments(Constants.TAB_A, fragment, true, true);
 
                 } else if (btnShopping5.getId() == v.getId()) {
 
@@ -245,7 +246,7 @@ public class ShoppingFragment extends BaseFragment {
 
                     bundle.putString("URL", bannerProducts.get(4).getUrl());
                     fragment.setArguments(bundle);
-                    mActivity.pushFragments("tab_a_identifier", fragment, true, true);
+                    mActivity.pushFragments(Constants.TAB_A, fragment, true, true);
 
                 }
 
@@ -256,7 +257,7 @@ public class ShoppingFragment extends BaseFragment {
 
                     bundle.putString("URL", bannerHilightProducts.get(0).getUrl());
                     fragment.setArguments(bundle);
-                    mActivity.pushFragments("tab_a_identifier", fragment, true, true);
+                    mActivity.pushFragments(Constants.TAB_A, fragment, true, true);
 
                 } else if (btnHilight2.getId() == v.getId()) {
 
@@ -264,7 +265,7 @@ public class ShoppingFragment extends BaseFragment {
 
                     bundle.putString("URL", bannerHilightProducts.get(1).getUrl());
                     fragment.setArguments(bundle);
-                    mActivity.pushFragments("tab_a_identifier", fragment, true, true);
+                    mActivity.pushFragments(Constants.TAB_A, fragment, true, true);
 
                 } else if (btnHilight3.getId() == v.getId()) {
 
@@ -272,7 +273,7 @@ public class ShoppingFragment extends BaseFragment {
 
                     bundle.putString("URL", bannerHilightProducts.get(2).getUrl());
                     fragment.setArguments(bundle);
-                    mActivity.pushFragments("tab_a_identifier", fragment, true, true);
+                    mActivity.pushFragments(Constants.TAB_A, fragment, true, true);
 
                 }
             }
