@@ -162,13 +162,13 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 				
 				// Coordinates are stored as text like "lat/lng: (13.75,100.5)". The prefix and ")"
 				// are stripped, then the rest is split on the comma into "13.75" and "100.5".
-				String strLatLng1 = travelExp.getLatLng().replace("lat/lng: (", "")
+				String strLatLng = travelExp.getLatLng().replace("lat/lng: (", "")
 						.replace(")", "");
-				String[] strLatLng2 = strLatLng1.split(",");
+				String[] latLngParts = strLatLng.split(",");
 				
-				String lat = strLatLng2[0].trim();
-				String lng = strLatLng2[1].trim();
-				LatLng lalala = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+				String lat = latLngParts[0].trim();
+				String lng = latLngParts[1].trim();
+				LatLng markerLatLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 				
 				// The marker drawable is decoded and scaled to 150x174 px for every experience.
 				int width = 150;
@@ -178,7 +178,7 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 				Bitmap bitmap_marker_resized = Utils.resizeBitmap(bitmap_marker, width, height);
 				
 				myMarker = mMap.addMarker(new MarkerOptions()
-				.position(lalala)
+				.position(markerLatLng)
 				.title(travelExp.getNote())
 				.icon(BitmapDescriptorFactory.fromBitmap(bitmap_marker_resized)));
 				
