@@ -54,8 +54,8 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 	private LatLng latLng;
 	private Bundle mBundle;
 	
-	private RelativeLayout layoutContainer1;
-	private RelativeLayout layoutContainer2;
+	private RelativeLayout layoutMy;
+	private RelativeLayout layoutCityAttraction;
 	private ImageView btnBack;
 	private TextView btnMy,btnCityAttraction;
 	private ListView listView;
@@ -82,8 +82,8 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 				btnCityAttraction.setBackgroundColor(getResources().getColor(R.color.blue_bg_welcome));
 				btnCityAttraction.setTextColor(getResources().getColor(R.color.white));
 				
-				layoutContainer1.setVisibility(View.VISIBLE);
-				layoutContainer2.setVisibility(View.GONE);
+				layoutMy.setVisibility(View.VISIBLE);
+				layoutCityAttraction.setVisibility(View.GONE);
 			}
 			else if(btnCityAttraction.getId() == v.getId())
 			{
@@ -93,8 +93,8 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 				btnCityAttraction.setBackgroundColor(getResources().getColor(R.color.white));
 				btnCityAttraction.setTextColor(getResources().getColor(R.color.blue_bg_welcome));
 				
-				layoutContainer1.setVisibility(View.GONE);
-				layoutContainer2.setVisibility(View.VISIBLE);
+				layoutMy.setVisibility(View.GONE);
+				layoutCityAttraction.setVisibility(View.VISIBLE);
 			}
 		}
 	};
@@ -351,8 +351,8 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 		btnCityAttraction = (TextView) rootView.findViewById(R.id.btnCityAttraction);
 		btnCityAttraction.setOnClickListener(clickListener);
 		
-		layoutContainer1 = (RelativeLayout) rootView.findViewById(R.id.container1);
-		layoutContainer2 = (RelativeLayout) rootView.findViewById(R.id.container2);
+		layoutMy = (RelativeLayout) rootView.findViewById(R.id.container1);
+		layoutCityAttraction = (RelativeLayout) rootView.findViewById(R.id.container2);
 		
 		listView = (ListView) rootView.findViewById(R.id.listCityAttraction);
 		
@@ -399,7 +399,7 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 		});
 		
 		// Starts on the "My" tab.
-		layoutContainer2.setVisibility(View.GONE);
+		layoutCityAttraction.setVisibility(View.GONE);
 	}
 
 	@Override
