@@ -50,7 +50,7 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 	
 	private GoogleMap mMap; // Might be null if Google Play services APK is not available.
 	private MapView mMapView;
-	private CameraPosition cp;
+	private CameraPosition cameraPosition;
 	private LatLng latLng;
 	private Bundle mBundle;
 	
@@ -301,10 +301,10 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 		setUpMapIfNeeded();
 		
 		// A new view's map is set up before the camera saved at the pause is applied to it.
-		if(cp != null)
+		if(cameraPosition != null)
 		{
-			mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
-			cp = null;
+			mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			cameraPosition = null;
 		}
 	}
 
@@ -318,7 +318,7 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 		// The camera is saved for onResume. The map keeps its markers, so they are not added
 		// again.
 		if (mMap != null)
-			cp = mMap.getCameraPosition();
+			cameraPosition = mMap.getCameraPosition();
 	}
 	
 	@Override
@@ -419,18 +419,18 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker snippet) {
+	public boolean onMarkerClick(Marker marker) {
 		return true;
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker snippet) {
+	public void onInfoWindowClick(Marker marker) {
 		for(int i = 0 ; i < arrMarkerPos.size() ; i++)
 		{
 			MarkerPosition markerPos = arrMarkerPos.get(i);
 			
 			// Every marker entry whose id matches starts its own activity.
-			if(snippet.getId().toString().equalsIgnoreCase(markerPos.getPos()))
+			if(marker.getId().toString().equalsIgnoreCase(markerPos.getPos()))
 			{
 				// Create intent to show travel experience
 				Intent intent = new Intent(getActivity(), AddTravelExpActivity.class);
@@ -462,8 +462,8 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 		public String getId() {
 			return id;
 		}
-		public void setId(String web) {
-			this.id = web;
+		public void setId(String id) {
+			this.id = id;
 		}
 		public String getImaPath() {
 			return imaPath;
