@@ -111,8 +111,8 @@ public class ProfileFragment extends BaseFragment implements
 						int right, int bottom, int oldLeft, int oldTop,
 						int oldRight, int oldBottom) {
 					if (img.getDrawable() != null && Utils.checkAndroidVersion()) {
-						_translateAnimation = new TranslateAnimation(0, 0, 0,
-								0, 0, 0, 0, -img.getBottom() / 2);
+						_translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE,
+								0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -img.getBottom() / 2);
 						_translateAnimation.setDuration(8000);
 						_translateAnimation.setRepeatCount(Animation.INFINITE);
 						_translateAnimation.setRepeatMode(Animation.REVERSE);
