@@ -66,7 +66,7 @@ public class ProfileFragment extends BaseFragment implements
 	static Context STATIC_CONTEXT;
 	static final int REQUEST_TAKE_PHOTO = 1;
 	public static TextView TXT_REMIND_ME, TXT_TRAVEL_EXP, TXT_NOTIFICATION;
-	ImageView btnAddRemindMe, btnSetting, img;
+	ImageView btnAddRemindMe, btnSetting, imgCover;
 	LinearLayout btnRemindMe, btnTravelExp, btnNotification;
 	View rootView;
 	Animation _translateAnimation;
@@ -100,26 +100,26 @@ public class ProfileFragment extends BaseFragment implements
 					return true;
 				}
 			});
-			img = (ImageView) rootView.findViewById(R.id.img);
+			imgCover = (ImageView) rootView.findViewById(R.id.img);
 			// This runs on every layout change once a drawable is set, and builds a fresh pan
 			// animation each time. With type 0 (absolute), the image moves from 0 to -bottom/2 px
 			// vertically; for a bottom of 600 that is 0 to -300 px over 8 s, reversing forever.
-			img.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			imgCover.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
 				@Override
 				public void onLayoutChange(View v, int left, int top,
 						int right, int bottom, int oldLeft, int oldTop,
 						int oldRight, int oldBottom) {
-					if (img.getDrawable() != null && Utils.checkAndroidVersion()) {
+					if (imgCover.getDrawable() != null && Utils.checkAndroidVersion()) {
 						_translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE,
-								0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -img.getBottom() / 2);
+								0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -imgCover.getBottom() / 2);
 						_translateAnimation.setDuration(8000);
 						_translateAnimation.setRepeatCount(Animation.INFINITE);
 						_translateAnimation.setRepeatMode(Animation.REVERSE);
 						_translateAnimation
 								.setInterpolator(new LinearInterpolator());
 
-						img.startAnimation(_translateAnimation);
+						imgCover.startAnimation(_translateAnimation);
 					}
 
 				}
@@ -162,7 +162,7 @@ public class ProfileFragment extends BaseFragment implements
 
 													// The cover image is a second download of the
 													// picture, blurred by DownloadImageTask.
-													new DownloadImageTask(img)
+													new DownloadImageTask(imgCover)
 															.execute("https://graph.facebook.com/me/picture?type=normal&method=GET&access_token="
 																	+ session
 																			.getAccessToken());
@@ -462,7 +462,7 @@ public class ProfileFragment extends BaseFragment implements
 
 	private void setImageCoverBlurry(String url) {
 
-		DownloadImageTask task = new DownloadImageTask(img);
+		DownloadImageTask task = new DownloadImageTask(imgCover);
 
 		task.execute(url);
 	}
@@ -559,7 +559,7 @@ public class ProfileFragment extends BaseFragment implements
 
 		if (rootView != null) {
 			if (_translateAnimation != null) {
-				img.startAnimation(_translateAnimation);
+				imgCover.startAnimation(_translateAnimation);
 			}
 		}
 	}
