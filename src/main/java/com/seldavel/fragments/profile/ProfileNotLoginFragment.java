@@ -119,9 +119,9 @@ public class ProfileNotLoginFragment extends BaseFragment {
 						rootView.setVisibility(View.VISIBLE);
 						return;
 					}
-					SimpleDateFormat s = new SimpleDateFormat(
+					SimpleDateFormat sdf = new SimpleDateFormat(
 							"ddMMyyyyHHmmss");
-					String createDate = s.format(new Date());
+					String createDate = sdf.format(new Date());
 
 					try {
 
@@ -129,7 +129,7 @@ public class ProfileNotLoginFragment extends BaseFragment {
 								mActivity.getApplicationContext());
 						ArrayList<User> usersLocal = db.SelectAllData();
 
-						boolean target = false;
+						boolean userExists = false;
 						// If the local user list is null, neither branch runs: no session is
 						// created and the view stays hidden.
 						if (usersLocal != null) {
@@ -140,14 +140,14 @@ public class ProfileNotLoginFragment extends BaseFragment {
 								// ends the search.
 								if (userLocal.getFacebookID()
 										.equalsIgnoreCase(user.getId())) {
-									target = true;
+									userExists = true;
 									break;
 								}
 							}
 
 							// A new Facebook user is stored locally before the session is created.
 							// Both branches then swap this fragment for ProfileFragment.
-							if (!target) {
+							if (!userExists) {
 
 								new DataBaseHelperUser(getActivity())
 										.InsertData(
