@@ -41,7 +41,7 @@ public class AddTravelExpActivity extends Activity implements LocationListener {
 	private LatLng latLng;
 	String imgPath;
 	private String strNote;
-	private String tempLatlng[];
+	private String latLngParts[];
 
 	private ImageView btnClose, btnShare, btnDirectin;
 
@@ -60,7 +60,7 @@ public class AddTravelExpActivity extends Activity implements LocationListener {
 					String lngCur = Double.toString(location.getLongitude());
 
 					Intent intent = new Intent (android.content.Intent.ACTION_VIEW, 
-							Uri.parse("http://maps.google.com/maps?saddr="+latCur+","+lngCur+"&daddr="+tempLatlng[0]+","+tempLatlng[1]));
+							Uri.parse("http://maps.google.com/maps?saddr="+latCur+","+lngCur+"&daddr="+latLngParts[0]+","+latLngParts[1]));
 
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -177,9 +177,9 @@ public class AddTravelExpActivity extends Activity implements LocationListener {
 			strNote = bundle.getString("note");
 			// Requires a "latLng" extra in "lat,lng" form, e.g. "13.75,100.5" gives 13.75 and
 			// 100.5. A missing extra throws here.
-			tempLatlng = bundle.getString("latLng").split(",");
-			latLng = new LatLng(Double.parseDouble(tempLatlng[0]),
-					Double.parseDouble(tempLatlng[1]));
+			latLngParts = bundle.getString("latLng").split(",");
+			latLng = new LatLng(Double.parseDouble(latLngParts[0]),
+					Double.parseDouble(latLngParts[1]));
 
 			Bitmap bm = BitmapFactory.decodeFile(imgPath);
 			ImageView imgMyExp = (ImageView) findViewById(R.id.imgMyExp);
