@@ -226,8 +226,8 @@ public class AddTravelExpActivity extends Activity implements LocationListener {
 						location = locationManager
 								.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 						if (location != null) {
-							Double.valueOf(location.getLatitude());
-							Double.valueOf(location.getLongitude());
+							Double latitude = location.getLatitude();
+							Double longitude = location.getLongitude();
 						}
 					}
 				}
@@ -243,8 +243,8 @@ public class AddTravelExpActivity extends Activity implements LocationListener {
 									.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 							if (location != null) {
-								Double.valueOf(location.getLatitude());
-								Double.valueOf(location.getLongitude());
+								Double latitude = location.getLatitude();
+								Double longitude = location.getLongitude();
 							}
 						}
 					}
