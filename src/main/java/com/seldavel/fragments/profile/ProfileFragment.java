@@ -39,6 +39,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 import com.seldavel.BaseFragment;
+import com.seldavel.Constants;
 import com.seldavel.R;
 import com.seldavel.interfaces.UserManager;
 import com.seldavel.interfaces.UserManagerInterface;
@@ -323,19 +324,19 @@ public class ProfileFragment extends BaseFragment implements
 
 				RemindMeFragment fragment = new RemindMeFragment();
 				// All three screens go onto the same "tab_d_identifier" stack.
-				mActivity.pushFragments("tab_d_identifier", fragment, true,
+				mActivity.pushFragments(Constants.TAB_D, fragment, true,
 						true);
 
 			} else if (btnTravelExp.getId() == v.getId()) {
 
 				TravelExperienceFragment fragment = new TravelExperienceFragment();
-				mActivity.pushFragments("tab_d_identifier", fragment, true,
+				mActivity.pushFragments(Constants.TAB_D, fragment, true,
 						true);
 
 			} else if (btnNotification.getId() == v.getId()) {
 
 				NotificationFragment fragment = new NotificationFragment();
-				mActivity.pushFragments("tab_d_identifier", fragment, true,
+				mActivity.pushFragments(Constants.TAB_D, fragment, true,
 						true);
 
 			}
@@ -602,7 +603,7 @@ public class ProfileFragment extends BaseFragment implements
 										ProfileNotLoginFragment fragment = new ProfileNotLoginFragment();
 										mActivity.popCurrentFragment();
 										mActivity.pushFragments(
-												"tab_d_identifier",
+												Constants.TAB_D,
 												fragment, false, true);
 									}
 								}, 500);

@@ -16,6 +16,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 import com.seldavel.BaseFragment;
+import com.seldavel.Constants;
 import com.seldavel.R;
 import com.seldavel.TermAndPrivacyActivity;
 import com.seldavel.utils.DataBaseHelperUser;
@@ -172,7 +173,7 @@ public class ProfileNotLoginFragment extends BaseFragment {
 
 								ProfileFragment fragment = new ProfileFragment();
 								mActivity.popCurrentFragment();
-								mActivity.pushFragments("tab_d_identifier",
+								mActivity.pushFragments(Constants.TAB_D,
 										fragment, false, true);
 
 							} else {
@@ -187,7 +188,7 @@ public class ProfileNotLoginFragment extends BaseFragment {
 
 								ProfileFragment fragment = new ProfileFragment();
 								mActivity.popCurrentFragment();
-								mActivity.pushFragments("tab_d_identifier",
+								mActivity.pushFragments(Constants.TAB_D,
 										fragment, false, true);
 							}
 

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.seldavel.BaseFragment;
+import com.seldavel.Constants;
 import com.seldavel.R;
 import com.seldavel.adapters.CityAttractionAdapter;
 import com.seldavel.fragments.travelinfo.AttractionActivity;
@@ -385,7 +386,7 @@ implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
 					
 					TabsContainerFragment tab = new TabsContainerFragment();
 					tab.setArguments(bundle);
-					mActivity.pushFragments("tab_d_identifier", tab, true, true);
+					mActivity.pushFragments(Constants.TAB_D, tab, true, true);
 				}
 				else if(attractionFav.getFlag().equalsIgnoreCase("0"))
 				{
