@@ -392,9 +392,9 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 					arrImages = new ArrayList<Images>();
 					objImages = jsonObjCity.getJSONArray("images");
 					for (int j = 0; j < objImages.length(); j++) {
-						JSONObject obj1 = objImages.getJSONObject(j);
-						String owner = obj1.getString("owner");
-						String url = obj1.getString("url");
+						JSONObject objImage = objImages.getJSONObject(j);
+						String owner = objImage.getString("owner");
+						String url = objImage.getString("url");
 
 						images = city.new Images(owner, url);
 						arrImages.add(images);
@@ -409,24 +409,24 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 						JSONObject objData = objWeather.getJSONObject(l);
 						JSONArray objList = objData.getJSONArray("list");
 						for (int i = 0; i < objList.length(); i++) {
-							JSONObject obj1 = objList.getJSONObject(i);
-							String dt = obj1.getString("dt");
-							JSONObject objTemp = obj1.getJSONObject("temp");
+							JSONObject objDay = objList.getJSONObject(i);
+							String dt = objDay.getString("dt");
+							JSONObject objTemp = objDay.getJSONObject("temp");
 							String temp_day = Utils.kelvinToCelcius(objTemp
 									.getString("day"));
 							String temp_night = Utils.kelvinToCelcius(objTemp
 									.getString("night"));
 
-							JSONArray jsonArrayWeather = obj1
+							JSONArray jsonArrayWeather = objDay
 									.getJSONArray("weather");
 							// Every entry of the inner "weather" array overwrites these two
 							// values, so only the last entry's id and icon are kept for the day.
 							String weather_name = null, weather_icon = null;
 							for (int j = 0; j < jsonArrayWeather.length(); j++) {
-								JSONObject obj2 = jsonArrayWeather
+								JSONObject objCondition = jsonArrayWeather
 										.getJSONObject(j);
-								weather_name = obj2.getString("id");
-								weather_icon = obj2.getString("icon");
+								weather_name = objCondition.getString("id");
+								weather_icon = objCondition.getString("icon");
 							}
 							// dt is in Unix seconds and Date wants milliseconds, so a dt of 60
 							// becomes 60000.
@@ -764,9 +764,9 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 				arrImages = new ArrayList<Images>();
 				objImages = jsonObject.getJSONArray("images");
 				for (int j = 0; j < objImages.length(); j++) {
-					JSONObject obj1 = objImages.getJSONObject(j);
-					String owner = obj1.getString("owner");
-					String url = obj1.getString("url");
+					JSONObject objImage = objImages.getJSONObject(j);
+					String owner = objImage.getString("owner");
+					String url = objImage.getString("url");
 
 					images = city.new Images(owner, url);
 					arrImages.add(images);
@@ -781,20 +781,20 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 					JSONObject objData = objWeather.getJSONObject(l);
 					JSONArray objList = objData.getJSONArray("list");
 					for (int i = 0; i < objList.length(); i++) {
-						JSONObject obj1 = objList.getJSONObject(i);
-						String dt = obj1.getString("dt");
-						JSONObject objTemp = obj1.getJSONObject("temp");
+						JSONObject objDay = objList.getJSONObject(i);
+						String dt = objDay.getString("dt");
+						JSONObject objTemp = objDay.getJSONObject("temp");
 						String temp_day = Utils.kelvinToCelcius(
 								objTemp.getString("day"));
 						String temp_night = Utils.kelvinToCelcius(
 								objTemp.getString("night"));
 
-						JSONArray jsonArrayWeather = obj1.getJSONArray("weather");
+						JSONArray jsonArrayWeather = objDay.getJSONArray("weather");
 						String weather_name = null, weather_icon = null;
 						for (int j = 0; j < jsonArrayWeather.length(); j++) {
-							JSONObject obj2 = jsonArrayWeather.getJSONObject(j);
-							weather_name = obj2.getString("id");
-							weather_icon = obj2.getString("icon");
+							JSONObject objCondition = jsonArrayWeather.getJSONObject(j);
+							weather_name = objCondition.getString("id");
+							weather_icon = objCondition.getString("icon");
 						}
 						Date d = new Date(Long.parseLong(dt) * 1000);
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
