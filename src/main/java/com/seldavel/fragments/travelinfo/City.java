@@ -133,15 +133,15 @@ public class City {
 	}
 
 	/**
-	 * One forecast day. weather_name is the weather condition id, weather_icon its icon code.
+	 * One forecast day. weather_id is the weather condition id, weather_icon its icon code.
 	 */
 	public class Weather {
-		private String day, date, weather_name, weather_icon, temp_day, temp_night;
+		private String day, date, weather_id, weather_icon, temp_day, temp_night;
 
-		public Weather(String day, String date, String weather_name, String weather_icon, String temp_day, String temp_night) {
+		public Weather(String day, String date, String weather_id, String weather_icon, String temp_day, String temp_night) {
 			this.day = day;
 			this.date = date;
-			this.weather_name = weather_name;
+			this.weather_id = weather_id;
 			this.weather_icon = weather_icon;
 			this.temp_day = temp_day;
 			this.temp_night = temp_night;

@@ -421,11 +421,11 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 									.getJSONArray("weather");
 							// Every entry of the inner "weather" array overwrites these two
 							// values, so only the last entry's id and icon are kept for the day.
-							String weather_name = null, weather_icon = null;
+							String weather_id = null, weather_icon = null;
 							for (int j = 0; j < jsonArrayWeather.length(); j++) {
 								JSONObject objCondition = jsonArrayWeather
 										.getJSONObject(j);
-								weather_name = objCondition.getString("id");
+								weather_id = objCondition.getString("id");
 								weather_icon = objCondition.getString("icon");
 							}
 							// dt is in Unix seconds and Date wants milliseconds, so a dt of 60
@@ -445,7 +445,7 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 							// EEEE gives the full weekday name in the default locale.
 							String day = newFormat.format(d);
 							weather = city.new Weather(day, newString,
-									weather_name, weather_icon, temp_day,
+									weather_id, weather_icon, temp_day,
 									temp_night);
 
 							arrWeather.add(weather);
@@ -790,10 +790,10 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 								objTemp.getString("night"));
 
 						JSONArray jsonArrayWeather = objDay.getJSONArray("weather");
-						String weather_name = null, weather_icon = null;
+						String weather_id = null, weather_icon = null;
 						for (int j = 0; j < jsonArrayWeather.length(); j++) {
 							JSONObject objCondition = jsonArrayWeather.getJSONObject(j);
-							weather_name = objCondition.getString("id");
+							weather_id = objCondition.getString("id");
 							weather_icon = objCondition.getString("icon");
 						}
 						Date d = new Date(Long.parseLong(dt) * 1000);
@@ -804,7 +804,7 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 								.toString()));
 						String day = newFormat.format(d);
 						weather = city.new Weather(day, newString,
-								weather_name, weather_icon, temp_day,
+								weather_id, weather_icon, temp_day,
 								temp_night);
 
 						arrWeather.add(weather);
