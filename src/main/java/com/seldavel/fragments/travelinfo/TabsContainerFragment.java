@@ -440,11 +440,11 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 							// java.sql.Date.toString() gives yyyy-mm-dd in the default time zone.
 							// That text is parsed back and reformatted, so yyyy-MM-dd comes out as
 							// dd/MM/yyyy.
-							String newString = sdf2.format(sdf.parse(d
+							String strDate = sdf2.format(sdf.parse(d
 									.toString()));
 							// EEEE gives the full weekday name in the default locale.
 							String day = newFormat.format(d);
-							weather = city.new Weather(day, newString,
+							weather = city.new Weather(day, strDate,
 									weather_id, weather_icon, temp_day,
 									temp_night);
 
@@ -800,10 +800,10 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 						SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
 						SimpleDateFormat newFormat = new SimpleDateFormat("EEEE");
-						String newString = sdf2.format(sdf.parse(d
+						String strDate = sdf2.format(sdf.parse(d
 								.toString()));
 						String day = newFormat.format(d);
-						weather = city.new Weather(day, newString,
+						weather = city.new Weather(day, strDate,
 								weather_id, weather_icon, temp_day,
 								temp_night);
 
