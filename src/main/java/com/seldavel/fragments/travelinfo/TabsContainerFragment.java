@@ -554,13 +554,13 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 							}
 
 							@Override
-							public void onPageScrolled(int arg0, float arg1,
-									int arg2) {
+							public void onPageScrolled(int position, float positionOffset,
+									int positionOffsetPixels) {
 
 							}
 
 							@Override
-							public void onPageScrollStateChanged(int arg0) {
+							public void onPageScrollStateChanged(int state) {
 
 							}
 						});
@@ -888,13 +888,13 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 								}
 
 								@Override
-								public void onPageScrolled(int arg0, float arg1,
-										int arg2) {
+								public void onPageScrolled(int position, float positionOffset,
+										int positionOffsetPixels) {
 
 								}
 
 								@Override
-								public void onPageScrollStateChanged(int arg0) {
+								public void onPageScrollStateChanged(int state) {
 
 								}
 							});
