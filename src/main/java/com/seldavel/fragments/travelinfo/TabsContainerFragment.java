@@ -525,7 +525,7 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 					// advances every 5000 ms.
 					autoScrollViewPager.setScrollDurationFactor(10);
 					autoScrollViewPager
-							.setSlideBorderMode(0);
+							.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_NONE);
 					autoScrollViewPager.setBorderAnimation(true);
 					autoScrollViewPager.startAutoScroll();
 					autoScrollViewPager.setInterval(5000);
@@ -865,7 +865,7 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 						autoScrollViewPager.setAdapter(adapter);
 						autoScrollViewPager.setScrollDurationFactor(10);
 						autoScrollViewPager
-								.setSlideBorderMode(0);
+								.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_NONE);
 						autoScrollViewPager.setBorderAnimation(true);
 						autoScrollViewPager.startAutoScroll();
 						autoScrollViewPager.setInterval(5000);
