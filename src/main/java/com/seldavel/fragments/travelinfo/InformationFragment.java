@@ -127,8 +127,8 @@ public class InformationFragment extends BaseFragment implements ServiceApiManag
         if (AttractionsFragment.ATTRACTION_SERVICE_API_MANAGER != null) {
             AttractionsFragment.ATTRACTION_SERVICE_API_MANAGER.onGetCityDescAndAttractionComplete(jsonAttractionsAndCityDesc);
         } else if (AttractionsFragment.ATTRACTION_SERVICE_API_MANAGER == null) {
-            ServiceApiManagerInterface f = new AttractionsFragment();
-            f.onGetCityDescAndAttractionComplete(jsonAttractionsAndCityDesc);
+            ServiceApiManagerInterface attractionsFragment = new AttractionsFragment();
+            attractionsFragment.onGetCityDescAndAttractionComplete(jsonAttractionsAndCityDesc);
         }
     }
 }
