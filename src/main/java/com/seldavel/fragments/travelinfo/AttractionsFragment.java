@@ -254,7 +254,7 @@ public class AttractionsFragment extends BaseFragment implements OnMarkerClickLi
 
 	@Override
 	public void onGetCityDescAndAttractionComplete(JSONObject jsonAttractionsAndCityDesc) {
-		ArrayList<City.Attraction> attraction = new ArrayList<City.Attraction>();
+		ArrayList<City.Attraction> attractions = new ArrayList<City.Attraction>();
 		try {
 			// A missing key in any entry throws JSONException and discards the whole batch, as
 			// does no answer (null), so Static.CITY keeps its previous attractions.
@@ -269,11 +269,11 @@ public class AttractionsFragment extends BaseFragment implements OnMarkerClickLi
 		    	LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 		    	// Each Attraction is an inner instance of Static.CITY, so it is bound to that City
 		    	// object.
-		    	attraction.add(Static.CITY.new Attraction(latLng, name, web_url));
+		    	attractions.add(Static.CITY.new Attraction(latLng, name, web_url));
 		    }
 
 			// Set all attractions
-			Static.CITY.setAttractions(attraction);
+			Static.CITY.setAttractions(attractions);
 			// Without a map the attractions are only stored; a later setUpMap places them.
 			if(M_MAP != null){
 				setUpMap();
