@@ -118,25 +118,25 @@ public class TravelInfoFragment extends BaseFragment {
 					// One or two letters (optionally followed by a space) are searched as an airline code
 					if (userInput.toString().matches("[A-Z|a-z]|[A-Z|a-z][A-Z|a-z]|[A-Z|a-z][A-Z|a-z][\\s]")) {
 
-						ArrayList<City.Airlines> array_sort = new ArrayList<City.Airlines>();
+						ArrayList<City.Airlines> airline_array = new ArrayList<City.Airlines>();
 
 						// Only the "two letters plus space" form is longer than 2. The airline
 						// search gets just the letters, e.g. "TG " searches "TG".
 						if (userInput.length() > 2) {
 							String tempSub = userInput.toString().substring(0, 2);
-							array_sort = databaseH.searchAirlines(tempSub);
+							airline_array = databaseH.searchAirlines(tempSub);
 
 							airlineSearchAdapter = new AirlineSearchAdapter(getActivity().getApplicationContext(),
-									R.layout.adapter_item_city, array_sort);
+									R.layout.adapter_item_city, airline_array);
 							searchCity.setAdapter(airlineSearchAdapter);
 							searchCity.showDropDown();
 
 						} else {
 
-							array_sort = databaseH.searchAirlines(userInput.toString());
+							airline_array = databaseH.searchAirlines(userInput.toString());
 
 							airlineSearchAdapter = new AirlineSearchAdapter(getActivity().getApplicationContext(),
-									R.layout.adapter_item_city, array_sort);
+									R.layout.adapter_item_city, airline_array);
 							searchCity.setAdapter(airlineSearchAdapter);
 							searchCity.showDropDown();
 
