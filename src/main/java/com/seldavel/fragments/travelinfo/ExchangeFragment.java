@@ -122,11 +122,11 @@ public class ExchangeFragment extends BaseFragment {
 
 
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            City.Exchange exRateA = (City.Exchange) spinnerA.getSelectedItem();
-                            City.Exchange exRateB = (City.Exchange) spinnerB.getSelectedItem();
+                            City.Exchange selectedA = (City.Exchange) spinnerA.getSelectedItem();
+                            City.Exchange selectedB = (City.Exchange) spinnerB.getSelectedItem();
                             // A-to-B ratio is rateB / rateA. For example, with rateA 1 and rateB
                             // 35 the ratio is 35, so typing 10 in A shows 350 in B.
-                            exRate = Float.parseFloat(exRateB.getRate()) / Float.parseFloat(exRateA.getRate());
+                            exRate = Float.parseFloat(selectedB.getRate()) / Float.parseFloat(selectedA.getRate());
 
                             if (s.length() >= 0) {
                                 if (inputA.getText().toString().matches(".*\\d.*")) {
@@ -154,8 +154,8 @@ public class ExchangeFragment extends BaseFragment {
                                 String withGroupA = (dfGroup.format(inputEditA)).toString();
                                 String withGroupB = (dfGroup.format(resultEditA)).toString();
 
-                                txtExInfo1.setText(withGroupA + " " + Utils.getCurrencyName(exRateA.getCurrency()));
-                                txtExInfo2.setText(withGroupB + " " + Utils.getCurrencyName(exRateB.getCurrency()));
+                                txtExInfo1.setText(withGroupA + " " + Utils.getCurrencyName(selectedA.getCurrency()));
+                                txtExInfo2.setText(withGroupB + " " + Utils.getCurrencyName(selectedB.getCurrency()));
                             } else {
                                 inputA.setHint("0");
                             }
@@ -167,10 +167,10 @@ public class ExchangeFragment extends BaseFragment {
                         inputB.addTextChangedListener(new TextWatcher() {
 
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                City.Exchange exRateA = (City.Exchange) spinnerA.getSelectedItem();
-                                City.Exchange exRateB = (City.Exchange) spinnerB.getSelectedItem();
+                                City.Exchange selectedA = (City.Exchange) spinnerA.getSelectedItem();
+                                City.Exchange selectedB = (City.Exchange) spinnerB.getSelectedItem();
                                 // Reverse direction: the B-to-A ratio is rateA / rateB.
-                                exRate = Float.parseFloat(exRateA.getRate()) / Float.parseFloat(exRateB.getRate());
+                                exRate = Float.parseFloat(selectedA.getRate()) / Float.parseFloat(selectedB.getRate());
 
                                 if (s.length() >= 0) {
                                     if (inputB.getText().toString().matches(".*\\d.*")) {
@@ -188,8 +188,8 @@ public class ExchangeFragment extends BaseFragment {
                                     String withGroupA = (dfGroup.format(resultEditB)).toString();
                                     String withGroupB = (dfGroup.format(inputEditB)).toString();
 
-                                    txtExInfo1.setText(withGroupA + " " + Utils.getCurrencyName(exRateA.getCurrency()));
-                                    txtExInfo2.setText(withGroupB + " " + Utils.getCurrencyName(exRateB.getCurrency()));
+                                    txtExInfo1.setText(withGroupA + " " + Utils.getCurrencyName(selectedA.getCurrency()));
+                                    txtExInfo2.setText(withGroupB + " " + Utils.getCurrencyName(selectedB.getCurrency()));
                                 } else {
                                     inputB.setHint("0");
                                 }
