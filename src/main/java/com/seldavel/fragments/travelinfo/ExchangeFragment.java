@@ -335,7 +335,7 @@ public class ExchangeFragment extends BaseFragment {
             // no digit.
             spinnerA.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                     City.Exchange selectedA = (City.Exchange) adapterView.getItemAtPosition(pos);
                     City.Exchange selectedB = (City.Exchange) spinnerB.getSelectedItem();
 
@@ -366,7 +366,7 @@ public class ExchangeFragment extends BaseFragment {
             // Changing currency B also recalculates B from A's amount, using the same B/A ratio.
             spinnerB.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                     City.Exchange selectedB = (City.Exchange) adapterView.getItemAtPosition(pos);
                     City.Exchange selectedA = (City.Exchange) spinnerA.getSelectedItem();
 
