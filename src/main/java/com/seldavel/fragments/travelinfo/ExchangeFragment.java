@@ -146,13 +146,13 @@ public class ExchangeFragment extends BaseFragment {
                                     // At most two decimals, no grouping and a "." decimal point
                                     // in every locale, so the text parses back as a float. For
                                     // example, 1234.567 becomes "1234.57".
-                                    inputB.setText((df.format(resultEditA)).toString());
+                                    inputB.setText(df.format(resultEditA));
                                 }
 
                                 // The summary lines use grouping: 1234.567 becomes "1,234.57" in
                                 // an English locale.
-                                String withGroupA = (dfGroup.format(inputEditA)).toString();
-                                String withGroupB = (dfGroup.format(resultEditA)).toString();
+                                String withGroupA = dfGroup.format(inputEditA);
+                                String withGroupB = dfGroup.format(resultEditA);
 
                                 txtExInfo1.setText(withGroupA + " " + Utils.getCurrencyName(selectedA.getCurrency()));
                                 txtExInfo2.setText(withGroupB + " " + Utils.getCurrencyName(selectedB.getCurrency()));
@@ -182,11 +182,11 @@ public class ExchangeFragment extends BaseFragment {
                                     resultEditB = inputEditB * exRate;
 
                                     if (!inputA.isFocused()) {
-                                        inputA.setText((df.format(resultEditB)).toString()); // print output
+                                        inputA.setText(df.format(resultEditB)); // print output
                                     }
 
-                                    String withGroupA = (dfGroup.format(resultEditB)).toString();
-                                    String withGroupB = (dfGroup.format(inputEditB)).toString();
+                                    String withGroupA = dfGroup.format(resultEditB);
+                                    String withGroupB = dfGroup.format(inputEditB);
 
                                     txtExInfo1.setText(withGroupA + " " + Utils.getCurrencyName(selectedA.getCurrency()));
                                     txtExInfo2.setText(withGroupB + " " + Utils.getCurrencyName(selectedB.getCurrency()));
@@ -348,10 +348,10 @@ public class ExchangeFragment extends BaseFragment {
                         // Unlike the text watchers, this parse does not strip commas.
                         inputEdit = Float.parseFloat(inputA.getText().toString());
                         resultEdit = inputEdit * exRate;
-                        inputB.setText((df.format(resultEdit)).toString());
+                        inputB.setText(df.format(resultEdit));
 
-                        String withGroupA = (dfGroup.format(inputEdit)).toString();
-                        String withGroupB = (dfGroup.format(resultEdit)).toString();
+                        String withGroupA = dfGroup.format(inputEdit);
+                        String withGroupB = dfGroup.format(resultEdit);
 
                         txtExInfo1.setText(withGroupA + " " + selectedA.getCurrencyFull());
                         txtExInfo2.setText(withGroupB + " " + selectedB.getCurrencyFull());
@@ -378,10 +378,10 @@ public class ExchangeFragment extends BaseFragment {
 
                         inputEdit = Float.parseFloat(inputA.getText().toString());
                         resultEdit = inputEdit * exRate;
-                        inputB.setText((df.format(resultEdit)).toString());
+                        inputB.setText(df.format(resultEdit));
 
-                        String withGroupA = (dfGroup.format(inputEdit)).toString();
-                        String withGroupB = (dfGroup.format(resultEdit)).toString();
+                        String withGroupA = dfGroup.format(inputEdit);
+                        String withGroupB = dfGroup.format(resultEdit);
 
                         txtExInfo1.setText(withGroupA + " " + selectedA.getCurrencyFull());
                         txtExInfo2.setText(withGroupB + " " + selectedB.getCurrencyFull());
