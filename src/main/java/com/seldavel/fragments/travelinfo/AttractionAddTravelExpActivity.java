@@ -519,9 +519,9 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 					// Stores the note, photo path and position as text. Only a non-zero result
 					// shows the confirmation; otherwise, as with no position found, the screen
 					// stays open with no message.
-					long i = latLng == null ? 0 : dbUser.insertDataTravelExp(email, strNote, mCurrentPhotoPath, latLng.toString());
+					long insertResult = latLng == null ? 0 : dbUser.insertDataTravelExp(email, strNote, mCurrentPhotoPath, latLng.toString());
 
-					if (i != 0) {
+					if (insertResult != 0) {
 						final Dialog dialog = new Dialog(AttractionAddTravelExpActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.setContentView(R.layout.layout_dialog_added_travel_exp);
