@@ -683,9 +683,9 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 						JSONObject jsonTemp = jsonObjWeather.getJSONObject("temp");
 						txtOverlayTemp.setText(Utils.kelvinToCelcius(jsonTemp.getString("day")));
 
-						JSONArray jsonWeatherObj = jsonObjWeather.getJSONArray("weather");
-						JSONObject obj = jsonWeatherObj.getJSONObject(0);
-						String icon = obj.getString("icon");
+						JSONArray jsonWeatherArray = jsonObjWeather.getJSONArray("weather");
+						JSONObject objCondition = jsonWeatherArray.getJSONObject(0);
+						String icon = objCondition.getString("icon");
 
 						// Each icon code selects the drawable of the same name prefixed with "w".
 						// An unlisted code leaves the current background unchanged.
