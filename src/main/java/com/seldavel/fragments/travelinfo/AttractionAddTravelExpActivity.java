@@ -370,7 +370,7 @@ public class AttractionAddTravelExpActivity extends Activity implements Location
 
 			// Only 90, 180 and 270 degree orientations are corrected; every other value leaves the
 			// bitmap as decoded.
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			Matrix matrix;
 
 			switch (orientation) {
