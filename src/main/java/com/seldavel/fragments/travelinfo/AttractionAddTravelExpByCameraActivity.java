@@ -181,14 +181,14 @@ public class AttractionAddTravelExpByCameraActivity extends Activity {
 	}
 	
 	private Camera isCameraAvailiable(){
-		Camera object = null;
+		Camera camera = null;
 		try {
-			object = Camera.open();
+			camera = Camera.open();
 		}
 		catch (Exception e){
 			e.printStackTrace();
 		}
-		return object;
+		return camera;
 	}
 	
 	/**
