@@ -211,8 +211,8 @@ public class AttractionAddTravelExpByCameraActivity extends Activity {
 		                btnCapture.setVisibility(View.GONE);
 		                
 		            	layoutContainerSaveAndShare.setVisibility(View.VISIBLE);
-		            	Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_info);
-		            	layoutContainerSaveAndShare.startAnimation(animation2);
+		            	Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_info);
+		            	layoutContainerSaveAndShare.startAnimation(anim);
 		                
 	                	cameraObject.takePicture(null, null, capturedIt);
 		            }
