@@ -26,6 +26,7 @@ import android.widget.Toast;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.seldavel.BaseFragment;
+import com.seldavel.Constants;
 import com.seldavel.R;
 import com.seldavel.adapters.CityImageAdapter;
 import com.seldavel.adapters.FlightSearchAdapter;
@@ -173,7 +174,7 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 			mCurrentTab = tabId;
 			if (mStacks.get(tabId).size() == 0) {
 				// MENU 1
-				if (tabId.endsWith("tab_b_1")) {
+				if (tabId.endsWith(Constants.TAB_B_1)) {
 					// push Information Fragment to Stack
 					pushFragments(tabId, new InformationFragment(), false, true);
 				}
@@ -484,7 +485,7 @@ public class TabsContainerFragment extends BaseFragment implements UserManagerIn
 
 				TabsContainerFragment fragment = new TabsContainerFragment();
 
-				mActivity.pushFragments("tab_b_identifier", fragment, true,
+				mActivity.pushFragments(Constants.TAB_B, fragment, true,
 						true);
 			}
 

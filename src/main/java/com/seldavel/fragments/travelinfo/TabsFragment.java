@@ -10,6 +10,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.seldavel.Constants;
 import com.seldavel.R;
 
 /**
@@ -48,13 +49,13 @@ public class TabsFragment extends Fragment {
 
             // onTabChanged matches these tags below, so renaming one here needs the same change
             // there.
-            mTabHost.addTab(mTabHost.newTabSpec("tab_b_1").setIndicator(tabView1),
+            mTabHost.addTab(mTabHost.newTabSpec(Constants.TAB_B_1).setIndicator(tabView1),
                     InformationFragment.class,
                     null);
-            mTabHost.addTab(mTabHost.newTabSpec("tab_b_2").setIndicator(tabView2),
+            mTabHost.addTab(mTabHost.newTabSpec(Constants.TAB_B_2).setIndicator(tabView2),
                     AttractionsFragment.class,
                     null);
-            mTabHost.addTab(mTabHost.newTabSpec("tab_b_3").setIndicator(tabView3),
+            mTabHost.addTab(mTabHost.newTabSpec(Constants.TAB_B_3).setIndicator(tabView3),
                     ExchangeFragment.class,
                     null);
 
@@ -63,11 +64,11 @@ public class TabsFragment extends Fragment {
                 public void onTabChanged(String tabId) {
                     // The city image header is shown for Information and Exchange and hidden for
                     // Attractions. Any other tag leaves it as it is.
-                    if ("tab_b_1".equals(tabId)) {
+                    if (Constants.TAB_B_1.equals(tabId)) {
                         TabsContainerFragment.CITY_IMAGE_LAYOUT.setVisibility(View.VISIBLE);
-                    } else if ("tab_b_2".equals(tabId)) {
+                    } else if (Constants.TAB_B_2.equals(tabId)) {
                         TabsContainerFragment.CITY_IMAGE_LAYOUT.setVisibility(View.GONE);
-                    } else if ("tab_b_3".equals(tabId)) {
+                    } else if (Constants.TAB_B_3.equals(tabId)) {
                         TabsContainerFragment.CITY_IMAGE_LAYOUT.setVisibility(View.VISIBLE);
                     }
                 }

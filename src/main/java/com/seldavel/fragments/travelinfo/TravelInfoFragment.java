@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.seldavel.BaseFragment;
+import com.seldavel.Constants;
 import com.seldavel.R;
 import com.seldavel.adapters.AirlineSearchAdapter;
 import com.seldavel.adapters.CitySearchAdapter;
@@ -188,7 +189,7 @@ public class TravelInfoFragment extends BaseFragment {
 
 							TabsContainerFragment fragment = new TabsContainerFragment();
 							fragment.setArguments(bundle);
-							mActivity.pushFragments("tab_b_identifier", fragment, true, true);
+							mActivity.pushFragments(Constants.TAB_B, fragment, true, true);
 
 						} else if (parent.getAdapter().getClass().getSimpleName()
 								.equalsIgnoreCase("AirlineSearchAdapter")) {
@@ -212,7 +213,7 @@ public class TravelInfoFragment extends BaseFragment {
 
 							TabsContainerFragment fragment = new TabsContainerFragment();
 							fragment.setArguments(bundle);
-							mActivity.pushFragments("tab_b_identifier", fragment, true, true);
+							mActivity.pushFragments(Constants.TAB_B, fragment, true, true);
 						}
 
 					} catch (Exception e) {
